@@ -1,0 +1,7 @@
+package com.zallenex.musicmania;
+
+/**
+ * Has no members.
+ */
+public class HelperMethods {
+}
