@@ -78,6 +78,8 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 
 		db = new Database(getActivity());
 
+		gameDifficulty = new Difficulty(bundle.getString("Category"),
+				bundle.getString("Difficulty"));
 		// A custom game takes its question count and play time from the arguments; any other
 		// difficulty reads them from Difficulty.
 		if (bundle.getString("Difficulty").contentEquals(
@@ -86,8 +88,6 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			questionNo = bundle.getInt("Questions");
 			custom = true;
 		} else {
-			gameDifficulty = new Difficulty(bundle.getString("Category"),
-					bundle.getString("Difficulty"));
 			// A resumed game restores the answered positions so earlier songs are not asked again,
 			// and carries on the counters and question number.
 			if (bundle.getBoolean("Save")) {
@@ -652,6 +652,8 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			cv.put("difficulty", gameDifficulty.difficulty);
 			cv.put("correct", correctCount);
 			cv.put("misses", wrongCount);
+			cv.put("noofquest", currentQuest);
+			cv.put("questionsasked", questionList.toString());
 			cv.put("score", scoreCount);
 			db.open();
 			// The row is identified by the arcade category and the difficulty, so each difficulty

@@ -131,6 +131,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout =  inflater.inflate(R.layout.challengegame, container, false);
+		blacklistNo= new ArrayList<Integer>();
+		questionList = new ArrayList<Integer>();
 		tvCorrectNo=(TextView)layout.findViewById(R.id.textViewCorrect);
 		tvWrongNo=(TextView)layout.findViewById(R.id.textViewWrong);
 		tvScore=(TextView)layout.findViewById(R.id.textViewScore);
@@ -138,15 +140,16 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		if(this.getArguments()!=null)
 			bundle=this.getArguments();
 
+		gameDifficulty=new Difficulty(bundle.getString("Category"),bundle.getString("Difficulty"));
 		if(bundle.getString("Difficulty").contentEquals(MyConstants.DifficultyCustom))
 		{
 			playtime=bundle.getInt("PlayTime");
 			questionNo=bundle.getInt("Questions");
 			perQuestionTime=bundle.getInt("PerQuestionTime");
-			lifesNo=bundle.getInt("Lifes");
+			lifesNo=bundle.getInt("Lives");
+			custom=true;
 		}
 		else{
-			gameDifficulty=new Difficulty(bundle.getString("Category"),bundle.getString("Difficulty"));
 			if(bundle.getBoolean("Save")){
 				this.blacklistNo=bundle.getIntegerArrayList("Blacklist");
 				this.questionList=bundle.getIntegerArrayList("QAsked");
@@ -196,8 +199,6 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		game[4].setOnClickListener(this);
 		this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 		generator =new Random();
-		blacklistNo= new ArrayList<Integer>();
-		questionList = new ArrayList<Integer>();
 		myMusic = new MediaPlayer();
 		this.getLoaderManager().initLoader(0, null, this);
 
@@ -660,6 +661,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			cv.put("correct", correctCount);
 			cv.put("lives", lifesNo);
 			cv.put("misses", wrongCount);
+			cv.put("noofquest", currentQuest);
+			cv.put("questionsasked", questionList.toString());
 			cv.put("time",perQuestionTime);
 			cv.put("score", scoreCount);
 			db.open();
@@ -724,7 +727,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			ContentValues cv=new ContentValues();
-			cv.put("categ", MyConstants.TimedGameId);
+			cv.put("categ", MyConstants.ChallengeGameId);
 			cv.put("difficulty",gameDifficulty.difficulty);
 			cv.put("name",name);
 			cv.put("correct", correctCount);

@@ -168,6 +168,9 @@ public class HighScoreFragment extends MySherlockFragment implements View.OnClic
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.reset:
+			// Dropping and recreating the tables empties them; new pages then read them again.
+			ourDatabase.getHelper().onUpgrade(ourDatabase.getDatabase(), 0, 0);
+			swipePage();
 		}
 	}
 }

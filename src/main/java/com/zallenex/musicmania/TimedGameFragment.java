@@ -83,14 +83,17 @@ public class TimedGameFragment extends MySherlockFragment implements
 
 		layout = inflater.inflate(R.layout.timedgame, container, false);
 		Bundle bundle = null;
+		blacklistNo = new ArrayList<Integer>();
+		questionList = new ArrayList<Integer>();
 		tvCorrectNo=(TextView)layout.findViewById(R.id.textViewCorrect);
 		tvWrongNo=(TextView)layout.findViewById(R.id.textViewWrong);
 		tvScore=(TextView)layout.findViewById(R.id.textViewScore);
 		if (getArguments() != null)
 			bundle = getArguments();
 		
+		gameDifficulty=new Difficulty(bundle.getString("Category"),bundle.getString("Difficulty"));
 		// Arguments must be present with a "Difficulty" string, or this throws. Custom games take
-		// their settings straight from the arguments and leave gameDifficulty unset.
+		// their settings straight from the arguments.
 		if(bundle.getString("Difficulty").contentEquals(MyConstants.DifficultyCustom))
 		{
 			playtime = bundle.getInt("PlayTime");
@@ -98,7 +101,6 @@ public class TimedGameFragment extends MySherlockFragment implements
 			perQuestionTime = bundle.getInt("PerQuestionTime");
 			custom=true;
 		}else{
-			gameDifficulty=new Difficulty(bundle.getString("Category"),bundle.getString("Difficulty"));
 			if (bundle.getBoolean("Save")) {
 				blacklistNo = bundle.getIntegerArrayList("Blacklist");
 				questionList = bundle.getIntegerArrayList("QAsked");
@@ -144,8 +146,6 @@ public class TimedGameFragment extends MySherlockFragment implements
 		game[4].setOnClickListener(this);
 
 		generator = new Random();
-		blacklistNo = new ArrayList<Integer>();
-		questionList = new ArrayList<Integer>();
 		myMusic  = new MediaPlayer();
 		
 		if (Environment.getExternalStorageState().equals(
@@ -720,6 +720,8 @@ public class TimedGameFragment extends MySherlockFragment implements
 			cv.put("difficulty",gameDifficulty.difficulty);
 			cv.put("correct", correctCount);
 			cv.put("misses", wrongCount);
+			cv.put("noofquest", currentQuest);
+			cv.put("questionsasked", questionList.toString());
 			cv.put("time", perQuestionTime);
 			cv.put("score", scoreCount);
 			db.open();

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -107,6 +110,44 @@ abstract class AppTestBase {
 	void click(int id) {
 		activity.findViewById(id).performClick();
 		settle();
+	}
+
+	static final int[] BUTTONS = { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5 };
+
+	/** The index of the current question's right answer, in whichever quiz is shown. */
+	int rightButton() {
+		Object game = screen(Object.class);
+		if (game instanceof ArcadeGameFragment)
+			return ((ArcadeGameFragment) game).correctNoValue;
+		if (game instanceof TimedGameFragment)
+			return ((TimedGameFragment) game).correctNoValue;
+		return ((ChallengeGameFragment) game).correctNoValue;
+	}
+
+	/** Picks the right or a wrong title, then waits out the pause before the next question. */
+	void answer(boolean right) {
+		int pick = right ? rightButton() : (rightButton() + 1) % 5;
+		click(BUTTONS[pick]);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+		settle();
+	}
+
+	/** Types the name into the Game Over dialog and confirms it. */
+	void finishGame(String name) {
+		((EditText) latestDialog().findViewById(R.id.edName)).setText(name);
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** The stored results, one a line: name, score, hits, misses, category, difficulty, time. */
+	static String highScores() {
+		Cursor c = new Database(RuntimeEnvironment.getApplication()).open().getDatabase().rawQuery(
+				"SELECT name, score, correct, misses, categ, difficulty, time FROM highscoreTable", null);
+		StringBuilder rows = new StringBuilder();
+		while (c.moveToNext())
+			for (int i = 0; i < c.getColumnCount(); i++)
+				rows.append(c.getString(i)).append(i + 1 < c.getColumnCount() ? "|" : "\n");
+		c.close();
+		return rows.toString();
 	}
 
 	static AlertDialog latestDialog() {
