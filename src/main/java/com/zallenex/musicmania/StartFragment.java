@@ -89,6 +89,8 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		hits = new int[3];
 		misses = new int[3];
 		percentage = new int[3];
+		// The totals are summed again each time the view is made, from the fresh figures.
+		totalHits = totalMisses = 0;
 		
 		values[0][0] = (TextView) beginnerArcade.findViewById(R.id.textViewWrong);
 		values[0][1] = (TextView) beginnerArcade.findViewById(R.id.textViewCorrect);

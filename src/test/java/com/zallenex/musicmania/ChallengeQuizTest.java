@@ -1,0 +1,82 @@
+package com.zallenex.musicmania;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.SeekBar;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeQuizTest extends AppTestBase {
+
+	ChallengeGameFragment start(int difficultyButton) throws Exception {
+		launch();
+		openScreen(2);
+		click(difficultyButton);
+		waitFor(() -> screen(ChallengeGameFragment.class).musicCursor != null);
+		return screen(ChallengeGameFragment.class);
+	}
+
+	String title() {
+		return activity.getSupportActionBar().getTitle().toString();
+	}
+
+	@Test
+	public void everyThirdWrongAnswerCostsALifeAndTheLastLifeEndsTheGame() throws Exception {
+		addSongs(25);
+		start(R.id.buttonExpert);
+		assertEquals("Lifes 1", title());
+		answer(false);
+		answer(false);
+		assertEquals("Lifes 1", title());
+		answer(false);
+		assertEquals("Lifes 0", title());
+		assertTrue(screenText(activity.getWindow().getDecorView()).contains("You lost a Life"));
+		finishGame("Eve");
+		assertEquals("Eve|0|0|3|3|Expert Difficulty|0\n", highScores());
+	}
+
+	@Test
+	public void livesLeftAfterTheLastQuestionAdd500EachAndTheResultIsAChallengeOne() throws Exception {
+		addSongs(25);
+		ChallengeGameFragment game = start(R.id.buttonBeginner);
+		for (int i = 0; i < 3; i++)
+			answer(false);
+		assertEquals("Lifes 4", title());
+		int score = 0;
+		for (int i = 3; i < 10; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+			score += 50 + 5 * game.perQuestionTime;
+			answer(true);
+		}
+		finishGame("Bo");
+		assertTrue(highScores().startsWith("Bo|" + (score + 4 * 500) + "|7|3|3|Beginner Difficulty|"));
+	}
+
+	@Test
+	public void customGameStartsWithTheLivesChosenAndBackLeavesAtOnce() throws Exception {
+		addSongs(25);
+		launch();
+		openScreen(2);
+		click(R.id.buttonCustom);
+		AlertDialog settings = latestDialog();
+		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(10);
+		((SeekBar) settings.findViewById(R.id.seekBarlifes)).setProgress(2);
+		assertEquals("Value: 7", text(settings.getWindow().getDecorView(), R.id.textViewLifesVal));
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> screen(ChallengeGameFragment.class).musicCursor != null);
+		assertEquals("Lifes 7", title());
+
+		activity.onBackPressed();
+		settle();
+		assertTrue(screen(Object.class) instanceof ChallengeDifficultySelectFragment);
+	}
+}

@@ -1,0 +1,73 @@
+package com.zallenex.musicmania;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.SeekBar;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimedQuizTest extends AppTestBase {
+
+	TimedGameFragment game() throws Exception {
+		waitFor(() -> screen(TimedGameFragment.class).musicCursor != null);
+		return screen(TimedGameFragment.class);
+	}
+
+	@Test
+	public void rightAnswersEarnTheTimeBonusAndTheTotalTimeIsStored() throws Exception {
+		addSongs(25);
+		launch();
+		openScreen(1);
+		click(R.id.buttonBeginner);
+		TimedGameFragment game = game();
+
+		int score = 0, time = 0;
+		for (int i = 0; i < 10; i++) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+			int left = game.perQuestionTime;
+			assertTrue(left < 25);
+			// Beginner: multiplier 50, time multiplier 5, 25 seconds a question.
+			score += 50 + 5 * left;
+			time += 25 - left;
+			answer(true);
+		}
+		finishGame("Tim");
+
+		assertEquals("Tim|" + score + "|10|0|2|Beginner Difficulty|" + time + "\n", highScores());
+	}
+
+	@Test
+	public void customGameTimesOutAQuestionAsAMissAndMovesOn() throws Exception {
+		addSongs(25);
+		launch();
+		openScreen(1);
+		click(R.id.buttonCustom);
+		AlertDialog settings = latestDialog();
+		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
+		((SeekBar) settings.findViewById(R.id.seekBarperquest)).setProgress(1);
+		assertEquals("Value: 6", text(settings.getWindow().getDecorView(), R.id.textViewPerQuestTimeVal));
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		TimedGameFragment game = game();
+
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertTrue(text(activity.getWindow().getDecorView(), R.id.stopwatch_time_text).matches("[23]\\.\\d"));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals("Wrong- 1", text(activity.getWindow().getDecorView(), R.id.textViewWrong));
+		assertEquals(2, game.currentQuest);
+		assertTrue(screenText(activity.getWindow().getDecorView()).contains("Sorry,Time up for that question"));
+
+		for (int i = 1; i < 6; i++)
+			answer(true);
+		finishGame("");
+		assertTrue(highScores().startsWith("Untitled|0|5|1|2|Custom Difficulty|"));
+	}
+}
