@@ -111,7 +111,9 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 				wrongCount++;
 				nextFlag=true;
 				setTextS();
+				// playQuiz starts the ticks again, so this run posts none.
 				playQuiz();
+				return;
 			} else if(circleTimer != null) {
 				countTimer.setTime(totalTime, true, true);
 				countTime++;
@@ -411,6 +413,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					}
 				});
 				diag.show();
+				stopUpdateThread();
+				return;
 			}
 
 			// The same value picks the button that shows the answer and the slot in blacklistNo

@@ -636,9 +636,9 @@ public class TimedGameFragment extends MySherlockFragment implements
 				nextFlag=true;
 				setTextS();
 				// After a timeout the next question starts at once, without the one-second pause
-				// used after a click.
+				// used after a click. playQuiz starts the ticks again, so this run posts none.
 				playQuiz();
-				
+				return;
 			}
 			else
 			{

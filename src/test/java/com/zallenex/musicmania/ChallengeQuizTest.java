@@ -79,4 +79,13 @@ public class ChallengeQuizTest extends AppTestBase {
 		settle();
 		assertTrue(screen(Object.class) instanceof ChallengeDifficultySelectFragment);
 	}
+
+	@Test
+	public void tooFewSongsAsksNoQuestion() throws Exception {
+		addSongs(19);
+		ChallengeGameFragment game = start(R.id.buttonBeginner);
+		assertEquals("Sorry You have too few songs on your Device to play this game.",
+				shadowOf(latestDialog()).getMessage().toString());
+		assertTrue(game.questionList.isEmpty());
+	}
 }

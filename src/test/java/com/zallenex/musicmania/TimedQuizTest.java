@@ -64,6 +64,9 @@ public class TimedQuizTest extends AppTestBase {
 		assertEquals("Wrong- 1", text(activity.getWindow().getDecorView(), R.id.textViewWrong));
 		assertEquals(2, game.currentQuest);
 		assertTrue(screenText(activity.getWindow().getDecorView()).contains("Sorry,Time up for that question"));
+		// The next question counts down at the usual pace: two seconds off its six.
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2300));
+		assertEquals(4, game.perQuestionTime);
 
 		for (int i = 1; i < 6; i++)
 			answer(true);
