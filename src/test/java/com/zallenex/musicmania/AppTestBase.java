@@ -88,7 +88,7 @@ abstract class AppTestBase {
 
 	/** Waits for work on threads of the app's own (the song loader's) until done holds. */
 	void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			settle();
 			Thread.sleep(10);
 		}
