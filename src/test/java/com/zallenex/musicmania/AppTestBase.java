@@ -86,6 +86,25 @@ abstract class AppTestBase {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** Starts the app and taps a button of the difficulty screen MainActivity.SCREENS[screen]. */
+	void chooseDifficulty(int screen, int button) {
+		launch();
+		openScreen(screen);
+		click(button);
+	}
+
+	/** Waits until the quiz shown has its songs from the media store. */
+	void waitForSongs() throws InterruptedException {
+		waitFor(() -> {
+			Object game = screen(Object.class);
+			if (game instanceof ArcadeGameFragment)
+				return ((ArcadeGameFragment) game).musicCursor != null;
+			if (game instanceof TimedGameFragment)
+				return ((TimedGameFragment) game).musicCursor != null;
+			return game instanceof ChallengeGameFragment && ((ChallengeGameFragment) game).musicCursor != null;
+		});
+	}
+
 	/** Waits for work on threads of the app's own (the song loader's) until done holds. */
 	void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {

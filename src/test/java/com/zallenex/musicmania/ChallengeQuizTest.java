@@ -18,10 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ChallengeQuizTest extends AppTestBase {
 
 	ChallengeGameFragment start(int difficultyButton) throws Exception {
-		launch();
-		openScreen(2);
-		click(difficultyButton);
-		waitFor(() -> screen(ChallengeGameFragment.class).musicCursor != null);
+		chooseDifficulty(2, difficultyButton);
+		waitForSongs();
 		return screen(ChallengeGameFragment.class);
 	}
 
@@ -64,15 +62,13 @@ public class ChallengeQuizTest extends AppTestBase {
 	@Test
 	public void customGameStartsWithTheLivesChosenAndBackLeavesAtOnce() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(2);
-		click(R.id.buttonCustom);
+		chooseDifficulty(2, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
 		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(10);
 		((SeekBar) settings.findViewById(R.id.seekBarlifes)).setProgress(2);
 		assertEquals("Value: 7", text(settings.getWindow().getDecorView(), R.id.textViewLifesVal));
 		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> screen(ChallengeGameFragment.class).musicCursor != null);
+		waitForSongs();
 		assertEquals("Lifes 7", title());
 
 		activity.onBackPressed();

@@ -21,10 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class PointsQuizTest extends AppTestBase {
 
 	ArcadeGameFragment start(int difficultyButton) throws Exception {
-		launch();
-		openScreen(0);
-		click(difficultyButton);
-		waitFor(() -> screen(ArcadeGameFragment.class).musicCursor != null);
+		chooseDifficulty(0, difficultyButton);
+		waitForSongs();
 		return screen(ArcadeGameFragment.class);
 	}
 
@@ -69,16 +67,14 @@ public class PointsQuizTest extends AppTestBase {
 	@Test
 	public void customGameUsesItsSettingsAndAnEmptyNameIsUntitled() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(0);
-		click(R.id.buttonCustom);
+		chooseDifficulty(0, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
 		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
 		((SeekBar) settings.findViewById(R.id.seekBarplay)).setProgress(5);
 		assertEquals("Value: 6", text(settings.getWindow().getDecorView(), R.id.textViewQuestionsVal));
 		assertEquals("Value: 10", text(settings.getWindow().getDecorView(), R.id.textViewPlayVal));
 		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> screen(ArcadeGameFragment.class).musicCursor != null);
+		waitForSongs();
 		assertEquals(10, screen(ArcadeGameFragment.class).playtime);
 
 		for (int i = 0; i < 6; i++)

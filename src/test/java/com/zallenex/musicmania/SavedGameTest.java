@@ -19,15 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SavedGameTest extends AppTestBase {
 
-	void loaded(Class<?> type) throws Exception {
-		waitFor(() -> {
-			Object game = screen(Object.class);
-			return type.isInstance(game) && (game instanceof ArcadeGameFragment
-					? ((ArcadeGameFragment) game).musicCursor != null
-					: ((ChallengeGameFragment) game).musicCursor != null);
-		});
-	}
-
 	/** Back in a game, then the named button of the save dialog. */
 	void leave(String button) {
 		activity.onBackPressed();
@@ -44,10 +35,8 @@ public class SavedGameTest extends AppTestBase {
 	@Test
 	public void savedGameContinuesWhereItStoppedAndExitClearsIt() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(0);
-		click(R.id.buttonBeginner);
-		loaded(ArcadeGameFragment.class);
+		chooseDifficulty(0, R.id.buttonBeginner);
+		waitForSongs();
 		answer(true);
 		answer(true);
 		answer(false);
@@ -59,7 +48,7 @@ public class SavedGameTest extends AppTestBase {
 		click(R.id.buttonBeginner);
 		assertEquals("Saved Game", shadowOf(latestDialog()).getTitle().toString());
 		pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
-		loaded(ArcadeGameFragment.class);
+		waitForSongs();
 		ArcadeGameFragment game = screen(ArcadeGameFragment.class);
 		assertEquals("Correct- 2", text(activity.getWindow().getDecorView(), R.id.textViewCorrect));
 		assertEquals(5, game.currentQuest);
@@ -77,17 +66,15 @@ public class SavedGameTest extends AppTestBase {
 	@Test
 	public void newGameClearsTheSaveAndStartsAfresh() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(0);
-		click(R.id.buttonExpert);
-		loaded(ArcadeGameFragment.class);
+		chooseDifficulty(0, R.id.buttonExpert);
+		waitForSongs();
 		answer(true);
 		leave("Save and Exit");
 		assertTrue(saved(1, MyConstants.DifficultyExpert));
 
 		click(R.id.buttonExpert);
 		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-		loaded(ArcadeGameFragment.class);
+		waitForSongs();
 		assertFalse(saved(1, MyConstants.DifficultyExpert));
 		assertEquals(1, screen(ArcadeGameFragment.class).currentQuest);
 		assertEquals(0, screen(ArcadeGameFragment.class).correctCount);
@@ -96,17 +83,15 @@ public class SavedGameTest extends AppTestBase {
 	@Test
 	public void challengeKeepsItsLivesAcrossASave() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(2);
-		click(R.id.buttonIntermediate);
-		loaded(ChallengeGameFragment.class);
+		chooseDifficulty(2, R.id.buttonIntermediate);
+		waitForSongs();
 		for (int i = 0; i < 3; i++)
 			answer(false);
 		leave("Save and Exit");
 
 		click(R.id.buttonIntermediate);
 		pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
-		loaded(ChallengeGameFragment.class);
+		waitForSongs();
 		assertEquals("Lifes 2", activity.getSupportActionBar().getTitle().toString());
 		assertEquals("Wrong- 3", text(activity.getWindow().getDecorView(), R.id.textViewWrong));
 		assertEquals(5, screen(ChallengeGameFragment.class).currentQuest);

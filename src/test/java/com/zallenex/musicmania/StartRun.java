@@ -19,7 +19,7 @@ public class StartRun extends AppTestBase {
 		System.out.println("== Start screen\n" + screenText(activity.getWindow().getDecorView()));
 		openScreen(0);
 		click(R.id.buttonBeginner);
-		waitFor(() -> screen(ArcadeGameFragment.class).musicCursor != null);
+		waitForSongs();
 		System.out.println("== Points Quiz, Beginner\n" + screenText(activity.getWindow().getDecorView()));
 	}
 }

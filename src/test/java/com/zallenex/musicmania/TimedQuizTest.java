@@ -18,16 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class TimedQuizTest extends AppTestBase {
 
 	TimedGameFragment game() throws Exception {
-		waitFor(() -> screen(TimedGameFragment.class).musicCursor != null);
+		waitForSongs();
 		return screen(TimedGameFragment.class);
 	}
 
 	@Test
 	public void rightAnswersEarnTheTimeBonusAndTheTotalTimeIsStored() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(1);
-		click(R.id.buttonBeginner);
+		chooseDifficulty(1, R.id.buttonBeginner);
 		TimedGameFragment game = game();
 
 		int score = 0, time = 0;
@@ -48,9 +46,7 @@ public class TimedQuizTest extends AppTestBase {
 	@Test
 	public void customGameTimesOutAQuestionAsAMissAndMovesOn() throws Exception {
 		addSongs(25);
-		launch();
-		openScreen(1);
-		click(R.id.buttonCustom);
+		chooseDifficulty(1, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
 		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
 		((SeekBar) settings.findViewById(R.id.seekBarperquest)).setProgress(1);
