@@ -101,6 +101,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 				
 				tvCorrectNo.setText(correctStr + correctCount);
 				tvWrongNo.setText(wrongStr + wrongCount);
+				tvScore.setText("Score "+scoreCount);
 
 				Log.d("Save", questionList.toString());
 				Log.d("Save", currentQuest + " ");
@@ -652,7 +653,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			cv.put("difficulty", gameDifficulty.difficulty);
 			cv.put("correct", correctCount);
 			cv.put("misses", wrongCount);
-			cv.put("noofquest", currentQuest);
+			cv.put("noofquest", correctCount+wrongCount);
 			cv.put("questionsasked", questionList.toString());
 			cv.put("score", scoreCount);
 			db.open();
@@ -739,6 +740,12 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			
 			db.open();
 			db.updateHighScore(cv);
+			// The finished game's save is cleared, as "Exit" does.
+			cv = new ContentValues();
+			cv.put("saved", 0);
+			cv.put("categ", MyConstants.ArcadeGameId);
+			cv.put("difficulty", gameDifficulty.difficulty);
+			db.saveGame(cv, MyConstants.ArcadeGameId, gameDifficulty.difficulty);
 			db.close();
 
 			return null;

@@ -111,8 +111,12 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 				wrongCount++;
 				nextFlag=true;
 				setTextS();
-				// playQuiz starts the ticks again, so this run posts none.
-				playQuiz();
+				// playQuiz starts the ticks again, so this run posts none. A timeout on the last
+				// question ends the game.
+				if(currentQuest>=questionNo)
+					gameEnd();
+				else
+					playQuiz();
 				return;
 			} else if(circleTimer != null) {
 				countTimer.setTime(totalTime, true, true);
@@ -163,6 +167,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 				lifesNo=bundle.getInt("Lives");
 				tvCorrectNo.setText(correctStr+correctCount);
 				tvWrongNo.setText(wrongStr+wrongCount);
+				tvScore.setText("Score "+scoreCount);
 				Log.d("Save",questionList.toString());
 				Log.d("Save",currentQuest+" ");
 			}
@@ -386,6 +391,9 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 
 	public void playQuiz()
 	{
+		// After the last question the countdown stays stopped behind the "Game Over" dialog.
+		if(currentQuest>=questionNo)
+			return;
 		resetButtonResources();
 		startUpdateThread();
 		countTimer.blinkTimeStr(false);
@@ -665,7 +673,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			cv.put("correct", correctCount);
 			cv.put("lives", lifesNo);
 			cv.put("misses", wrongCount);
-			cv.put("noofquest", currentQuest);
+			cv.put("noofquest", correctCount+wrongCount);
 			cv.put("questionsasked", questionList.toString());
 			cv.put("time",perQuestionTime);
 			cv.put("score", scoreCount);
@@ -741,6 +749,12 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			cv.put("score", scoreCount);
 			db.open();
 			db.updateHighScore(cv);
+			// The finished game's save is cleared, as "Exit" does.
+			cv=new ContentValues();
+			cv.put("saved", 0);
+			cv.put("categ", MyConstants.ChallengeGameId);
+			cv.put("difficulty", gameDifficulty.difficulty);
+			db.saveGame(cv, MyConstants.ChallengeGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}

@@ -111,6 +111,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 				perQuestionTime = bundle.getInt("Time");
 				tvCorrectNo.setText(correctStr+correctCount);
 				tvWrongNo.setText(wrongStr+wrongCount);
+				tvScore.setText("Score "+scoreCount);
 				Log.d("Save",questionList.toString());
 				Log.d("Save",currentQuest+" ");
 			} else {
@@ -372,6 +373,9 @@ public class TimedGameFragment extends MySherlockFragment implements
 	 * asks at most one question. It becomes true again only after an answer or a timeout.
 	 */
 	public void playQuiz() {
+		// After the last question the countdown stays stopped behind the "Game Over" dialog.
+		if(currentQuest>=questionNo)
+			return;
 		resetButtonResources();
 		startUpdateThread();
 		countTimer.blinkTimeStr(false);
@@ -459,40 +463,44 @@ public class TimedGameFragment extends MySherlockFragment implements
 	}
 
 	
+	/**
+	 * Opens the "Game Over" dialog, which stores the result under the name entered.
+	 */
+	public void gameEnd(){
+		AlertDialog.Builder win=new AlertDialog.Builder(getActivity());
+		win.setTitle("Game Over");
+		View highscore=getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
+		final EditText getName=(EditText)highscore.findViewById(R.id.edName);
+		TextView tv=(TextView)highscore.findViewById(R.id.textViewScore);
+		tv.setText("Score "+scoreCount);
+		win.setView(highscore);
+		
+		
+		
+		win.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				
+				name=getName.getText().toString();
+				if(name.contentEquals(""))
+					name="Untitled";
+				SaveScore save=new SaveScore();
+				save.execute();
+				
+			}
+		});
+		
+		win.show();
+	}
+
 	@Override
 	public void onClick(View v) {
 		stopUpdateThread();
 		// The game-over dialog opens once the last question has been asked, but the click is still
 		// scored below.
-		if(currentQuest>=questionNo){
-			AlertDialog.Builder win=new AlertDialog.Builder(getActivity());
-			win.setTitle("Game Over");
-			View highscore=getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
-			final EditText getName=(EditText)highscore.findViewById(R.id.edName);
-			TextView tv=(TextView)highscore.findViewById(R.id.textViewScore);
-			tv.setText("Score "+scoreCount);
-			win.setView(highscore);
-			
-			
-			
-			win.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-				
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					
-					name=getName.getText().toString();
-					if(name.contentEquals(""))
-						name="Untitled";
-					SaveScore save=new SaveScore();
-					save.execute();
-					
-				}
-			});
-			
-			win.show();
-					
-			
-		}
+		if(currentQuest>=questionNo)
+			gameEnd();
 		// The right answer is always shown in green. A wrong pick is additionally shown in red.
 		game[correctNoValue].setBackgroundResource(R.drawable.questionbuttongreen);
 		switch (v.getId()) {
@@ -636,8 +644,12 @@ public class TimedGameFragment extends MySherlockFragment implements
 				nextFlag=true;
 				setTextS();
 				// After a timeout the next question starts at once, without the one-second pause
-				// used after a click. playQuiz starts the ticks again, so this run posts none.
-				playQuiz();
+				// used after a click, and a timeout on the last question ends the game. playQuiz
+				// starts the ticks again, so this run posts none.
+				if(currentQuest>=questionNo)
+					gameEnd();
+				else
+					playQuiz();
 				return;
 			}
 			else
@@ -720,7 +732,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 			cv.put("difficulty",gameDifficulty.difficulty);
 			cv.put("correct", correctCount);
 			cv.put("misses", wrongCount);
-			cv.put("noofquest", currentQuest);
+			cv.put("noofquest", correctCount+wrongCount);
 			cv.put("questionsasked", questionList.toString());
 			cv.put("time", perQuestionTime);
 			cv.put("score", scoreCount);
@@ -808,6 +820,12 @@ ProgressDialog dailog;
 			cv.put("score", scoreCount);
 			db.open();
 			db.updateHighScore(cv);
+			// The finished game's save is cleared, as "Exit" does.
+			cv=new ContentValues();
+			cv.put("saved", 0);
+			cv.put("categ", MyConstants.TimedGameId);
+			cv.put("difficulty", gameDifficulty.difficulty);
+			db.saveGame(cv, MyConstants.TimedGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}

@@ -55,8 +55,28 @@ public class ChallengeQuizTest extends AppTestBase {
 			score += 50 + 5 * game.perQuestionTime;
 			answer(true);
 		}
+		// Behind the Game Over dialog no countdown runs on, to add a miss or a second bonus.
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(21000));
 		finishGame("Bo");
 		assertTrue(highScores().startsWith("Bo|" + (score + 4 * 500) + "|7|3|3|Beginner Difficulty|"));
+	}
+
+	@Test
+	public void aTimeUpOnTheLastQuestionEndsTheGame() throws Exception {
+		addSongs(25);
+		chooseDifficulty(2, R.id.buttonCustom);
+		AlertDialog settings = latestDialog();
+		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
+		((SeekBar) settings.findViewById(R.id.seekBarperquest)).setProgress(1);
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		waitForSongs();
+		for (int i = 0; i < 5; i++)
+			answer(true);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6100));
+		assertEquals("Game Over", shadowOf(latestDialog()).getTitle().toString());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(7000));
+		finishGame("");
+		assertEquals("Untitled|2500|5|1|3|Custom Difficulty|0\n", highScores());
 	}
 
 	@Test

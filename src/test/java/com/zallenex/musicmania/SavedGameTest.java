@@ -2,6 +2,7 @@ package com.zallenex.musicmania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class SavedGameTest extends AppTestBase {
 	}
 
 	@Test
-	public void savedGameContinuesWhereItStoppedAndExitClearsIt() throws Exception {
+	public void savedGameResumesAtTheQuestionOnScreenAndIsDroppedOnceFinished() throws Exception {
 		addSongs(25);
 		chooseDifficulty(0, R.id.buttonBeginner);
 		waitForSongs();
@@ -51,14 +52,18 @@ public class SavedGameTest extends AppTestBase {
 		waitForSongs();
 		ArcadeGameFragment game = screen(ArcadeGameFragment.class);
 		assertEquals("Correct- 2", text(activity.getWindow().getDecorView(), R.id.textViewCorrect));
-		assertEquals(5, game.currentQuest);
+		assertEquals("Score 100", text(activity.getWindow().getDecorView(), R.id.textViewScore));
+		assertEquals(4, game.currentQuest);
 		assertEquals(asked, game.questionList.subList(0, 4));
 		assertFalse(asked.contains(game.questionList.get(4)));
+		ShadowAlertDialog.reset();
+		for (int i = 3; i < 9; i++)
+			answer(true);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		answer(true);
-		assertEquals(150, game.scoreCount);
+		finishGame("Sam");
+		assertTrue(highScores().startsWith("Sam|450|9|1|1|"));
 
-		leave("Exit");
-		assertFalse(saved(1, MyConstants.DifficultyBeginner));
 		click(R.id.buttonBeginner);
 		assertEquals(0, screen(ArcadeGameFragment.class).correctCount);
 	}
@@ -81,7 +86,7 @@ public class SavedGameTest extends AppTestBase {
 	}
 
 	@Test
-	public void challengeKeepsItsLivesAcrossASave() throws Exception {
+	public void challengeKeepsItsLivesAcrossASaveAndExitClearsIt() throws Exception {
 		addSongs(25);
 		chooseDifficulty(2, R.id.buttonIntermediate);
 		waitForSongs();
@@ -94,8 +99,11 @@ public class SavedGameTest extends AppTestBase {
 		waitForSongs();
 		assertEquals("Lifes 2", activity.getSupportActionBar().getTitle().toString());
 		assertEquals("Wrong- 3", text(activity.getWindow().getDecorView(), R.id.textViewWrong));
-		assertEquals(5, screen(ChallengeGameFragment.class).currentQuest);
+		assertEquals(4, screen(ChallengeGameFragment.class).currentQuest);
 		assertEquals(5, screen(ChallengeGameFragment.class).questionList.size());
+
+		leave("Exit");
+		assertFalse(saved(3, MyConstants.DifficultyIntermediate));
 	}
 
 	@Test

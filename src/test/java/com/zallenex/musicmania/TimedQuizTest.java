@@ -44,7 +44,7 @@ public class TimedQuizTest extends AppTestBase {
 	}
 
 	@Test
-	public void customGameTimesOutAQuestionAsAMissAndMovesOn() throws Exception {
+	public void customGameTimesOutAQuestionAsAMissAndATimeUpOnTheLastEndsIt() throws Exception {
 		addSongs(25);
 		chooseDifficulty(1, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
@@ -64,9 +64,14 @@ public class TimedQuizTest extends AppTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2300));
 		assertEquals(4, game.perQuestionTime);
 
-		for (int i = 1; i < 6; i++)
+		for (int i = 1; i < 5; i++)
 			answer(true);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6100));
+		assertEquals("Game Over", shadowOf(latestDialog()).getTitle().toString());
+		// No question follows the last, so no further time-up adds a miss.
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(7000));
+		assertEquals(2, game.wrongCount);
 		finishGame("");
-		assertTrue(highScores().startsWith("Untitled|0|5|1|2|Custom Difficulty|"));
+		assertTrue(highScores().startsWith("Untitled|0|4|2|2|Custom Difficulty|"));
 	}
 }
