@@ -666,6 +666,19 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 
 	}
 
+	/**
+	 * Writes saved = 0 for this category and difficulty, so no saved game is offered for them.
+	 * The database must be open.
+	 */
+	void clearSave() {
+		ContentValues cv = new ContentValues();
+		cv.put("saved", 0);
+		cv.put("categ", MyConstants.ArcadeGameId);
+		cv.put("difficulty", gameDifficulty.difficulty);
+
+		db.saveGame(cv, MyConstants.ArcadeGameId, gameDifficulty.difficulty);
+	}
+
 	// Set Saved to 0
 	class SaveCancelAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dailog;
@@ -691,12 +704,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			ContentValues cv = new ContentValues();
-			cv.put("saved", 0);
-			cv.put("categ", MyConstants.ArcadeGameId);
-			cv.put("difficulty", gameDifficulty.difficulty);
-
-			db.saveGame(cv, MyConstants.ArcadeGameId, gameDifficulty.difficulty);
+			clearSave();
 			db.close();
 
 			return null;
@@ -740,12 +748,8 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			
 			db.open();
 			db.updateHighScore(cv);
-			// The finished game's save is cleared, as "Exit" does.
-			cv = new ContentValues();
-			cv.put("saved", 0);
-			cv.put("categ", MyConstants.ArcadeGameId);
-			cv.put("difficulty", gameDifficulty.difficulty);
-			db.saveGame(cv, MyConstants.ArcadeGameId, gameDifficulty.difficulty);
+			// A finished game leaves no save behind.
+			clearSave();
 			db.close();
 
 			return null;

@@ -698,6 +698,16 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 
 	}
 
+	/** Used with the database open, on "Exit" and once the result is stored. */
+	void clearSave() {
+		ContentValues cv=	new ContentValues();
+		// Writes saved=0 under the same game id and difficulty, so no resumable game is kept.
+		cv.put("saved",0); 
+		cv.put("categ",MyConstants.ChallengeGameId);
+		cv.put("difficulty",gameDifficulty.difficulty);		    
+		db.saveGame(cv,MyConstants.ChallengeGameId,gameDifficulty.difficulty);
+	}
+
 	class SaveCancelAsync extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog dailog;
@@ -706,12 +716,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			ContentValues cv=	new ContentValues();
-			// Writes saved=0 under the same game id and difficulty, so no resumable game is kept.
-			cv.put("saved",0); 
-			cv.put("categ",MyConstants.ChallengeGameId);
-			cv.put("difficulty",gameDifficulty.difficulty);		    
-			db.saveGame(cv,MyConstants.ChallengeGameId,gameDifficulty.difficulty);
+			clearSave();
 			db.close();
 			return null;
 		}
@@ -749,12 +754,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			cv.put("score", scoreCount);
 			db.open();
 			db.updateHighScore(cv);
-			// The finished game's save is cleared, as "Exit" does.
-			cv=new ContentValues();
-			cv.put("saved", 0);
-			cv.put("categ", MyConstants.ChallengeGameId);
-			cv.put("difficulty", gameDifficulty.difficulty);
-			db.saveGame(cv, MyConstants.ChallengeGameId, gameDifficulty.difficulty);
+			// A finished game leaves no save behind.
+			clearSave();
 			db.close();
 			return null;
 		}

@@ -760,6 +760,19 @@ public class TimedGameFragment extends MySherlockFragment implements
 	}
 	
 	/**
+	 * Writes saved = 0 for this category and difficulty, so no saved game is offered for them.
+	 * The database must be open.
+	 */
+	void clearSave() {
+		ContentValues cv=new ContentValues();
+		cv.put("saved", 0);
+		cv.put("categ", MyConstants.TimedGameId);
+		cv.put("difficulty",gameDifficulty.difficulty);
+		
+		db.saveGame(cv, MyConstants.TimedGameId, gameDifficulty.difficulty);
+	}
+
+	/**
 	 * Exits without saving. It writes saved = 0 for this category and difficulty, so no saved game
 	 * is offered for them.
 	 */
@@ -771,12 +784,7 @@ ProgressDialog dailog;
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			ContentValues cv=new ContentValues();
-			cv.put("saved", 0);
-			cv.put("categ", MyConstants.TimedGameId);
-			cv.put("difficulty",gameDifficulty.difficulty);
-			
-			db.saveGame(cv, MyConstants.TimedGameId, gameDifficulty.difficulty);
+			clearSave();
 			db.close();
 			return null;
 		}
@@ -820,12 +828,8 @@ ProgressDialog dailog;
 			cv.put("score", scoreCount);
 			db.open();
 			db.updateHighScore(cv);
-			// The finished game's save is cleared, as "Exit" does.
-			cv=new ContentValues();
-			cv.put("saved", 0);
-			cv.put("categ", MyConstants.TimedGameId);
-			cv.put("difficulty", gameDifficulty.difficulty);
-			db.saveGame(cv, MyConstants.TimedGameId, gameDifficulty.difficulty);
+			// A finished game leaves no save behind.
+			clearSave();
 			db.close();
 			return null;
 		}
