@@ -91,6 +91,7 @@ public class ArcadeDifficultySelectFragment extends MySherlockFragment
 							ContentValues cv = db.getSavedGame(
 									MyConstants.ArcadeGameId,
 									MyConstants.DifficultyBeginner);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							// "Save" tells the game fragment to resume. The lists and counters
@@ -150,6 +151,7 @@ public class ArcadeDifficultySelectFragment extends MySherlockFragment
 							ContentValues cv = db.getSavedGame(
 									MyConstants.ArcadeGameId,
 									MyConstants.DifficultyIntermediate);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							b1.putBoolean("Save", true);
@@ -205,6 +207,7 @@ public class ArcadeDifficultySelectFragment extends MySherlockFragment
 							ContentValues cv = db.getSavedGame(
 									MyConstants.ArcadeGameId,
 									MyConstants.DifficultyExpert);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							b11.putBoolean("Save", true);
@@ -251,6 +254,9 @@ public class ArcadeDifficultySelectFragment extends MySherlockFragment
 			valQuestions = (TextView) view
 					.findViewById(R.id.textViewQuestionsVal);
 			valPlaytime = (TextView) view.findViewById(R.id.textViewPlayVal);
+			// The values start as the bars show them, so Ok without moving a bar uses them.
+			onProgressChanged(questions, questions.getProgress(), false);
+			onProgressChanged(time, time.getProgress(), false);
 			// Final because the "New Game" handler of the saved-game dialog opens this setup
 			// dialog.
 			final AlertDialog.Builder custom = new AlertDialog.Builder(
@@ -329,9 +335,10 @@ public class ArcadeDifficultySelectFragment extends MySherlockFragment
 							transaction.commit();
 						}
 					});
-			if (!savedGame)
+			if (!savedGame) {
+				db.close();
 				custom.show();
-			else
+			} else
 				dialogcustom.show();
 			break;
 		}

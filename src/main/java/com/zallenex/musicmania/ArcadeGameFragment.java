@@ -28,6 +28,7 @@ import com.devspark.appmsg.AppMsg;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 public class ArcadeGameFragment extends MySherlockFragment implements View.OnClickListener,
@@ -134,13 +135,12 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 		generator = new Random();
 		myMusic = new MediaPlayer();
 
-		getLoaderManager().initLoader(0, null, this);
-
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED))
 			musicSource = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		else
 			musicSource = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+		getLoaderManager().initLoader(0, null, this);
 
 		Log.d("brkp",musicSource.toString());
 		return layout;
@@ -299,6 +299,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 		isPlaying = false;
 		// The player is released and nulled here; onResume sees the null and builds a fresh one.
 		playTimeHandler.removeCallbacks(playTimeRunnable);
+		betweenQuizHandler.removeCallbacks(betweenQuestionRunnable);
 		if (myMusic != null) {
 			
 			myMusic.release();
@@ -311,13 +312,19 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 	public void onResume() {
 		super.onResume();
 
-		// A player that survived (paused, not stopped) with a known song restarts that song;
-		// otherwise a new idle player is created.
-		if (!(myMusic == null || currentPath.contentEquals("")))
+		// A player that survived (paused, not stopped) with a known song is reset and restarts that
+		// song; otherwise a new idle player is created, and the next question that onStop held back
+		// is asked.
+		if (!(myMusic == null || currentPath.contentEquals(""))) {
+			myMusic.reset();
 			play(currentPath);
-		else {
+		} else {
+			if (myMusic != null)
+				myMusic.release();
 			isPlaying = false;
 			myMusic = new MediaPlayer();
+			if (nextFlag && musicCursor != null)
+				betweenQuizHandler.postDelayed(betweenQuestionRunnable, 500);
 			}
 	}
 
@@ -334,9 +341,10 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			// already shown; onClick compares it with questionNo to detect the last one.
 			currentQuest++;
 
-			// Fewer than 20 matching songs ends the game with a dialog instead of a question; this
-			// also keeps the distinct-index search below from running out of candidates.
-			if (limit < 20) {
+			// Fewer than 20 matching songs, or fewer songs than questions, ends the game with a
+			// dialog instead of a question; this also keeps the distinct-index search below from
+			// running out of candidates.
+			if (limit < 20 || limit < questionNo) {
 				AlertDialog.Builder diag = new AlertDialog.Builder(
 						getActivity());
 				diag.setTitle("Error");
@@ -361,17 +369,18 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			correctNoValue = (generator.nextInt(5));
 			int temp;
 
-			// Picks five distinct cursor positions in 0..limit-1 that were never the answer to an
-			// earlier question. For example, with limit 50 and 3 songs already asked, each pick
-			// draws from the 47 remaining rows minus the ones picked this round.
+			// Picks five distinct cursor positions in 0..limit-1; the first, which then moves to the
+			// correct slot, was never the answer to an earlier question. For example, with limit 50
+			// and 3 songs already asked, the correct pick draws from the 47 remaining rows.
 			for (int i = 0; i < 5; i++) {
 				temp = generator.nextInt(limit);
 				while (blacklistNo.contains(temp)
-						|| questionList.contains(temp))
+						|| (i == 0 && questionList.contains(temp)))
 					temp = generator.nextInt(limit);
 
 				blacklistNo.add(temp);
 			}
+			Collections.swap(blacklistNo, 0, correctNoValue);
 
 			// Only the correct song joins questionList, so it can never be the answer again, but
 			// it may still appear as a wrong option later.
@@ -421,35 +430,6 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 	public void onClick(View v) {
 		
 		Log.d("brkpt", "Current Q " + currentQuest);
-		// On the last question the game-over dialog opens, but the answer below is still scored
-		// and shown first.
-		if (currentQuest >= questionNo) {
-			AlertDialog.Builder win = new AlertDialog.Builder(getActivity());
-			win.setTitle("Game Over");
-			View highscore = getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
-			final EditText getName=(EditText)highscore.findViewById(R.id.edName);
-			TextView tvSCore=(TextView)highscore.findViewById(R.id.textViewScore);
-			tvSCore.setText("Score "+scoreCount);
-			win.setView(highscore);
-			
-			win.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
-				
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					name=getName.getText().toString();
-					Log.d("Name", name);
-					// An empty name is stored as "Untitled".
-					if(name.contentEquals(""))
-						name="Untitled";
-					
-					SaveScore save=new SaveScore();
-					save.execute();					
-				}
-			});
-			
-			win.show();
-		}
-
 		// The correct button always turns green, so a wrong pick shows both the right answer and
 		// the red one.
 		game[correctNoValue]
@@ -536,6 +516,33 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			break;
 		}
 		
+		// On the last question the game-over dialog opens, once the answer above is scored.
+		if (currentQuest >= questionNo) {
+			AlertDialog.Builder win = new AlertDialog.Builder(getActivity());
+			win.setTitle("Game Over");
+			View highscore = getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
+			final EditText getName=(EditText)highscore.findViewById(R.id.edName);
+			TextView tvSCore=(TextView)highscore.findViewById(R.id.textViewScore);
+			tvSCore.setText("Score "+scoreCount);
+			win.setView(highscore);
+			
+			win.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+				
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					name=getName.getText().toString();
+					Log.d("Name", name);
+					// An empty name is stored as "Untitled".
+					if(name.contentEquals(""))
+						name="Untitled";
+					
+					SaveScore save=new SaveScore();
+					save.execute();					
+				}
+			});
+			
+			win.show();
+		}
 		tvScore.setText("Score "+scoreCount);
 	}
 
@@ -556,7 +563,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 		// The query keeps only rows flagged as music with a duration above 20, and its column
 		// order feeds the TITLE and DATA lookups in playQuiz.
 		return new CursorLoader(getActivity(),
-				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
+				musicSource, new String[] {
 						MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA,
 						MediaStore.Audio.Media.TITLE,
 						MediaStore.Audio.Media.DURATION },

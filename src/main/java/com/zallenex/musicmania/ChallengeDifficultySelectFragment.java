@@ -43,7 +43,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 		expert.setOnClickListener(this);
 		custom.setOnClickListener(this);
 		// A new Database is made each time the view is created; onClick opens it per press, and
-		// the no-save and New Game paths close it.
+		// each path that leaves the press closes it.
 		db = new Database(getActivity());
 		getSherlockActivity().getSupportActionBar().setTitle("Challenge Game");
 		return layout;
@@ -87,6 +87,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ContentValues cv = db.getSavedGame(MyConstants.ChallengeGameId, MyConstants.DifficultyIntermediate);
+					db.close();
 					Log.d("Value", "Blacklist "+cv.getAsString("blacklist"));
 					Log.d("Value", "Questlist "+cv.getAsString("questionsasked"));
 					
@@ -148,6 +149,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ContentValues cv = db.getSavedGame(MyConstants.ChallengeGameId, MyConstants.DifficultyBeginner);
+					db.close();
 					Log.d("Value", "Blacklist "+cv.getAsString("blacklist"));
 					Log.d("Value", "Questlist "+cv.getAsString("questionsasked"));
 					
@@ -203,6 +205,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					ContentValues cv = db.getSavedGame(MyConstants.ChallengeGameId, MyConstants.DifficultyExpert);
+					db.close();
 					Log.d("Value", "Blacklist "+cv.getAsString("blacklist"));
 					Log.d("Value", "Questlist "+cv.getAsString("questionsasked"));
 					
@@ -244,11 +247,10 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 			questions.setMax(60);
 			perquestiontime.setMax(100);
 			time.setMax(300);
-			// These calls run before the listeners are attached on the lines below, so they move
-			// the bars without setting playtime or perquesttime.
+			// These calls run before the listeners are attached on the lines below, so the values
+			// are read from the bars once their labels are found.
 			time.setProgress(15);
 			perquestiontime.setProgress(20);
-			lifes.setMax(20);
 			questions.setOnSeekBarChangeListener(this);
 			time.setOnSeekBarChangeListener(this);
 			perquestiontime.setOnSeekBarChangeListener(this);
@@ -257,6 +259,11 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 			valPlaytime = (TextView) customView.findViewById(R.id.textViewPlayVal);
 			valPerQuesttime = (TextView) customView.findViewById(R.id.textViewPerQuestTimeVal);
 			valLifes = (TextView) customView.findViewById(R.id.textViewLifesVal);
+			onProgressChanged(questions, questions.getProgress(), false);
+			onProgressChanged(time, time.getProgress(), false);
+			onProgressChanged(perquestiontime, perquestiontime.getProgress(), false);
+			onProgressChanged(lifes, lifes.getProgress(), false);
+			lifes.setMax(20);
 			final AlertDialog.Builder custom = new AlertDialog.Builder(getActivity());
 			custom.setView(customView);
 			custom.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
@@ -265,7 +272,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 				public void onClick(DialogInterface dialog, int which) {
 										Bundle args = new Bundle();
 										args.putString("Difficulty", MyConstants.DifficultyCustom);
-										args.putString("Category", MyConstants.TimedGame);
+										args.putString("Category", MyConstants.ChallengeGame);
 										args.putInt("Questions", questionNo);
 										args.putInt("PlayTime", playtime);
 										args.putInt("PerQuestionTime", perquesttime);
@@ -314,6 +321,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					db.close();
 					Bundle args = new Bundle();
 					args.putString("Difficulty", MyConstants.DifficultyCustom);
 					args.putString("Category", MyConstants.ChallengeGame);
@@ -338,6 +346,7 @@ public class ChallengeDifficultySelectFragment extends MySherlockFragment implem
 				dialogcustom.show();
 			}
 			else{
+				db.close();
 				custom.show();
 			}
 			

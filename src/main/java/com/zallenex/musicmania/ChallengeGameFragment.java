@@ -29,6 +29,7 @@ import com.devspark.appmsg.AppMsg;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 /*Each round only one of the five options is correct.
@@ -207,12 +208,12 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 		generator =new Random();
 		myMusic = new MediaPlayer();
-		this.getLoaderManager().initLoader(0, null, this);
 
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			musicSource = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI; 
 		else 
 			musicSource = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+		this.getLoaderManager().initLoader(0, null, this);
 
 		Log.d("brkp",musicSource.toString());
 		return layout;
@@ -259,8 +260,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 	}
 
 	/**
-	 * The first call prepares the idle player. Later calls stop the current song before loading
-	 * the new path.
+	 * The first call prepares the idle player. Later calls reset the player from the current song
+	 * before loading the new path.
 	 */
 	public void play(String path){
 
@@ -300,7 +301,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		else{
 			isPlaying=true;
 			if(myMusic!=null)
-				myMusic.stop();
+				myMusic.reset();
 			else 
 				AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.MY_STYLE_ALERT).show();
 			try {
@@ -352,6 +353,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		super.onStop();
 		isPlaying=false;
 		playTimeHandler.removeCallbacks(playTimeRunnable);
+		betweenQuizHandler.removeCallbacks(betweenQuestionRunnable);
 		stopUpdateThread();
 		if(myMusic!=null)
 		{
@@ -366,16 +368,23 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		super.onResume();
 		circleTimer.postInvalidate();
 
-		// A player that survived a pause replays the current song. After onStop a fresh player is
-		// created and nothing is replayed until the next question.
+		// A player that survived a pause is reset and replays the current song. After onStop a fresh
+		// player is created and nothing is replayed until the next question, which onStop held back.
 		if(myMusic!=null && !currentPath.contentEquals(""))
 		{
+			myMusic.reset();
 			play(currentPath);
 		}
 		else{
+			if(myMusic!=null) myMusic.release();
 			isPlaying=false;
 			myMusic = new MediaPlayer();
+			if(nextFlag && musicCursor!=null)
+				betweenQuizHandler.postDelayed(betweenQuestionRunnable,1000);
 		}
+		// The countdown of an open question goes on towards the same deadline.
+		if(!nextFlag && !currentPath.contentEquals(""))
+			circleTimer.post(mTimeUpdateThread);
 	}
 
 	public void resetButtonResources()
@@ -391,8 +400,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 
 	public void playQuiz()
 	{
-		// After the last question the countdown stays stopped behind the "Game Over" dialog.
-		if(currentQuest>=questionNo)
+		// After the last question or life the countdown stays stopped behind the "Game Over" dialog.
+		if(currentQuest>=questionNo || lifesNo==0)
 			return;
 		resetButtonResources();
 		startUpdateThread();
@@ -407,7 +416,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			nextFlag=false;
 			currentQuest++;
 			perQuestionTime=perQuestionTimeVal;
-			if(limit<20)
+			// A question needs a song not asked before, so there must be no fewer songs than questions.
+			if(limit<20 || limit<questionNo)
 			{
 				AlertDialog.Builder diag=new AlertDialog.Builder(getActivity());
 				diag.setTitle("Error");
@@ -428,14 +438,15 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			// The same value picks the button that shows the answer and the slot in blacklistNo
 			// that holds its cursor row.
 			correctNoValue=generator.nextInt(5);	
-			// pick five distinct songs that have not been asked yet
+			// pick five distinct songs, the first one not asked yet; it moves to the correct slot
 			for(int i=0;i<5;i++)
 			{
 				int temp=generator.nextInt(limit);
-				while(blacklistNo.contains(temp) || questionList.contains(temp))
+				while(blacklistNo.contains(temp) || (i==0 && questionList.contains(temp)))
 					temp=generator.nextInt(limit);
 				blacklistNo.add(temp);
 			}
+			Collections.swap(blacklistNo, 0, correctNoValue);
 
 			// Only the correct song is remembered, so a title can reappear as a wrong option but
 			// is never asked twice.
@@ -491,8 +502,6 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 	@Override
 	public void onClick(View v) {
 		stopUpdateThread();
-		if(currentQuest>=questionNo)	
-			gameEnd();
 		// The correct button turns green whatever was clicked, so the player always sees the
 		// answer. A wrong pick is also turned red below.
 		game[correctNoValue].setBackgroundResource(R.drawable.questionbuttongreen);
@@ -626,6 +635,10 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			setTextS();
 			break;
 		}
+		// The last answer is scored before the "Game Over" dialog shows the score. A game that just
+		// lost its last life has its dialog already.
+		if(currentQuest>=questionNo && lifesNo>0)	
+			gameEnd();
 		tvScore.setText("Score "+scoreCount);
 	}
 
@@ -638,7 +651,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		initalLoadDailog.show();
 		// Only entries flagged as music with DURATION over 20 are loaded. The dialog cannot be
 		// dismissed by the user, only by onLoadFinished.
-		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {Media._ID,Media.DATA, Media.TITLE, Media.DURATION}, Media.IS_MUSIC + "!=0" + " AND " +Media.DURATION + ">20", null, null);
+		return new CursorLoader(getActivity(), musicSource, new String[] {Media._ID,Media.DATA, Media.TITLE, Media.DURATION}, Media.IS_MUSIC + "!=0" + " AND " +Media.DURATION + ">20", null, null);
 
 	}
 

@@ -85,6 +85,7 @@ public class Database {
 			c.moveToNext();
 		}
 		Log.d("Name", result);
+		c.close();
 		return result;
 	}
 
@@ -98,6 +99,7 @@ public class Database {
 			result += c.getString(c.getColumnIndex(KEY_SCORE)) + "\n";
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 
@@ -111,6 +113,7 @@ public class Database {
 			result += c.getString(c.getColumnIndex(KEY_TIME)) + "\n";
 			c.moveToNext();
 		}
+		c.close();
 		return result;
 	}
 
@@ -178,6 +181,7 @@ public class Database {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		// Percent is hits / (misses + hits) * 100, truncated. Example: 7 hits and 3 misses gives
 		// 70. The division is done in float, so 0/0 gives NaN, which casts to 0 instead of
 		// throwing.
@@ -245,6 +249,7 @@ public class Database {
 			statusinit = c.getInt(c.getColumnIndex(KEY_SAVED));
 			Log.d("Database","Saved value check "+statusinit + "category "+ c.getInt(c.getColumnIndex(KEY_CATEGORY)) + "difficulty" + c.getString(c.getColumnIndex(KEY_DIFFICULTY)));
 		} 
+		c.close();
 		return (statusinit != 0);
 	}
 
@@ -271,6 +276,7 @@ public class Database {
 					cv);
 			Log.d("Database",mydatabase+"insert");
 		}
+		c.close();
 
 		return mydatabase;
 	}
@@ -293,6 +299,7 @@ public class Database {
 					+ " INTEGER");
 			c.moveToNext();
 		}
+		c.close();
 	}
 
 	/**
@@ -322,6 +329,7 @@ public class Database {
 			cv.put(KEY_TIME, c.getInt((int) c.getColumnIndex(KEY_TIME)));
 			cv.put(KEY_LIVES, c.getInt((int) c.getColumnIndex(KEY_LIVES)));
 		}
+		c.close();
 
 		return cv;
 			

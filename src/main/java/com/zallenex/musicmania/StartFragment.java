@@ -33,6 +33,8 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 	int[]  					hits;
 	int[]  					misses;
 	int[]					percentage;
+	// The figures of each values row, read on the worker thread and shown on the UI thread.
+	int[][]					valueRows;
 	TextView[][] 			handleValues;
 	TextView				percetageTv, verdictTv;
 	
@@ -89,6 +91,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		hits = new int[3];
 		misses = new int[3];
 		percentage = new int[3];
+		valueRows = new int[9][];
 		// The totals are summed again each time the view is made, from the fresh figures.
 		totalHits = totalMisses = 0;
 		
@@ -202,8 +205,8 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 	
 	/**
 	 * Loads per-difficulty stats off the UI thread behind a progress dialog. onPostExecute runs
-	 * after doInBackground has filled hits and misses, so the per-mode totals are ready when
-	 * setHandleValues uses them.
+	 * after doInBackground has filled hits, misses and valueRows, so the views are set from them
+	 * on the UI thread.
 	 */
 	class GetValuesAsync extends AsyncTask<Void, Void, Void>{
 		ProgressDialog dailog;
@@ -245,21 +248,21 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 							// per-difficulty percent is only shown, never averaged.
 							misses[0] += valueInt[0];
 							hits[0] += valueInt[1];
-							setValues(values[0], valueInt); 
+							valueRows[0] = valueInt; 
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyIntermediate)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[0] += valueInt[0];
 							hits[0] += valueInt[1];
-							setValues(values[1], valueInt); 
+							valueRows[1] = valueInt; 
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyExpert)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[0] += valueInt[0];
 							hits[0] += valueInt[1];
-							setValues(values[2], valueInt); 
+							valueRows[2] = valueInt; 
 						}
 						break;
 						
@@ -272,21 +275,21 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 									cv[i].getAsInteger("Percent")};
 							misses[1] += valueInt[0];
 							hits[1] += valueInt[1];
-							setValues(values[3], valueInt); 
+							valueRows[3] = valueInt; 
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyIntermediate)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[1] += valueInt[0];
 							hits[1] += valueInt[1];
-							setValues(values[4], valueInt); 
+							valueRows[4] = valueInt; 
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyExpert)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[1] += valueInt[0];
 							hits[1] += valueInt[1];
-							setValues(values[5], valueInt); 
+							valueRows[5] = valueInt; 
 						}
 						break;
 					
@@ -299,21 +302,21 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 									cv[i].getAsInteger("Percent")};
 							misses[2] += valueInt[0];
 							hits[2] += valueInt[1];
-							setValues(values[6], valueInt); 
+							valueRows[6] = valueInt; 
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyIntermediate)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[2] += valueInt[0];
 							hits[2] += valueInt[1];
-							setValues(values[7], valueInt);
+							valueRows[7] = valueInt;
 						}else if(cv[i].getAsString("difficulty").contentEquals(MyConstants.DifficultyExpert)){
 							int[] valueInt = {cv[i].getAsInteger("Misses"), 
 									cv[i].getAsInteger("Hits"), 
 									cv[i].getAsInteger("Percent")};
 							misses[2] += valueInt[0];
 							hits[2] += valueInt[1];
-							setValues(values[8], valueInt); 
+							valueRows[8] = valueInt; 
 						}
 						break;
 						
@@ -340,6 +343,9 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		protected void onPostExecute(Void result) {
 			if(dailog.isShowing())
 				dailog.dismiss();
+			for(int i = 0; i < valueRows.length; i++)
+				if(valueRows[i] != null)
+					setValues(values[i], valueRows[i]);
 			setHandleValues();
 		}
 	}
@@ -507,7 +513,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 			tv[1].setTextColor(getResources().getColor(R.color.correct_green));
 			tv[2].setText(value[2] + "%");
 			tv[2].setTextColor(getResources().getColor(R.color.correct_green));
-		}else if(value[2] < 90 && value[2] > 50){
+		}else if(value[2] <= 90 && value[2] > 50){
 			tv[0].setText(value[0] + "");
 			tv[0].setTextColor(getResources().getColor(R.color.clock_blue));
 			tv[1].setText(value[1] + "");
@@ -539,7 +545,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		for(int i = 0; i < hits.length; i++){
 			totalHits += hits[i];
 			totalMisses += misses[i];
-			// Bands: above 90 or exactly 0 is green, 51 through 89 is blue, and anything else is
+			// Bands: above 90 or exactly 0 is green, 51 through 90 is blue, and anything else is
 			// red.
 			if(percentage[i] > 90 || percentage[i] == 0){
 				handleValues[i][0].setText(misses[i] + "");
@@ -550,7 +556,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 				
 				handleValues[i][2].setText(percentage[i] + "%");
 				handleValues[i][2].setTextColor(getResources().getColor(R.color.correct_green));
-			}else if(percentage[i] < 90 && percentage[i] > 50){
+			}else if(percentage[i] <= 90 && percentage[i] > 50){
 				handleValues[i][0].setText(misses[i] + "");
 				handleValues[i][0].setTextColor(getResources().getColor(R.color.clock_blue));
 				
@@ -592,7 +598,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 			percetageTv.setTextColor(getResources().getColor(R.color.correct_green));
 			verdictTv.setText("Please play more of the game for us to form an opinion of you.");
 			verdictTv.setTextColor(getResources().getColor(R.color.clock_gray));
-		}else if(totalPercentage < 90 && totalPercentage > 50){
+		}else if(totalPercentage <= 90 && totalPercentage > 50){
 			percetageTv.setText(totalPercentage + "%");
 			percetageTv.setTextColor(getResources().getColor(R.color.clock_blue));
 			verdictTv.setText("You are doing failry well.");

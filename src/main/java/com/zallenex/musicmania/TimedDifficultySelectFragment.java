@@ -109,6 +109,7 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 									.getSavedGame(
 											MyConstants.TimedGameId,
 											MyConstants.DifficultyBeginner);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							// Marks the arguments as a resumed game; the lists and counters below
@@ -132,8 +133,8 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 							startGame(bundle);
 						}
 					});
-			// The database stays open while the dialog is shown; only the no-save path and New
-			// Game close it here.
+			// The database stays open while the dialog is shown; the no-save path closes it here, and
+			// New Game or Continue once chosen.
 			if (!savedGame) {
 				db.close();
 				startGame(bundle);
@@ -182,6 +183,7 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 									.getSavedGame(
 											MyConstants.TimedGameId,
 											MyConstants.DifficultyIntermediate);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							bundle1.putBoolean("Save", true);
@@ -249,6 +251,7 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 									.getSavedGame(
 											MyConstants.TimedGameId,
 											MyConstants.DifficultyExpert);
+							db.close();
 							Log.d("Value", "Blacklist " + cv.getAsString("blacklist"));
 							Log.d("Value", "Questlist " + cv.getAsString("questionsasked"));
 							bundle2.putBoolean("Save", true);
@@ -294,8 +297,7 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 			perquestiontime.setMax(100);
 			time.setMax(300);
 			// Listeners are attached only after these initial progresses are set, so questionNo,
-			// playtime and perquesttime change only when a bar is moved. Otherwise they keep their
-			// earlier field values.
+			// playtime and perquesttime are read from the bars once their labels are found.
 			time.setProgress(15);
 			perquestiontime.setProgress(20);
 			questions.setOnSeekBarChangeListener(this);
@@ -304,6 +306,9 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 			valQuestions = (TextView) view1.findViewById(R.id.textViewQuestionsVal);
 			valPlaytime = (TextView) view1.findViewById(R.id.textViewPlayVal);
 			valPerQuesttime = (TextView) view1.findViewById(R.id.textViewPerQuestTimeVal);
+			onProgressChanged(questions, questions.getProgress(), false);
+			onProgressChanged(time, time.getProgress(), false);
+			onProgressChanged(perquestiontime, perquestiontime.getProgress(), false);
 			final AlertDialog.Builder custom = new AlertDialog.Builder(
 					getActivity());
 			custom.setView(view1);
@@ -394,6 +399,7 @@ public class TimedDifficultySelectFragment extends MySherlockFragment implements
 			if (savedGame) {
 				dialogcustom.show();
 			} else {
+				db.close();
 				custom.show();
 			}
 			break;

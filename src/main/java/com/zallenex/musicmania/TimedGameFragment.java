@@ -28,6 +28,7 @@ import com.devspark.appmsg.AppMsg;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -256,7 +257,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 		}else{
 			isPlaying = true;
 			if (myMusic != null)
-				myMusic.stop();
+				myMusic.reset();
 			else
 				AppMsg.makeText(
 						getActivity(),
@@ -324,6 +325,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 		super.onStop();
 		isPlaying = false;
 		playTimeHandler.removeCallbacks(playTimeRunnable);
+		betweenQuizHandler.removeCallbacks(betweenQuestionRunnable);
 		stopUpdateThread();
 		// The released player is set to null so that onResume builds a fresh one.
 		if (myMusic != null)
@@ -338,14 +340,22 @@ public class TimedGameFragment extends MySherlockFragment implements
 	public void onResume() {
 		super.onResume();
 		circleTimer.postInvalidate();
-		// Coming back with a question in progress replays that question's song.
+		// Coming back with a question in progress resets the player and replays that question's
+		// song. After onStop a fresh player is made and the next question, held back, is asked.
 		if (myMusic != null && !currentPath.contentEquals("")) {
+			myMusic.reset();
 			play(currentPath);
 		} else {
+			if (myMusic != null)
+				myMusic.release();
 			isPlaying = false;
 			myMusic = new MediaPlayer();
-
+			if (nextFlag && musicCursor != null)
+				betweenQuizHandler.postDelayed(betweenQuestionRunnable, 1000);
 		}
+		// The countdown of an open question goes on towards the same deadline.
+		if (!nextFlag && !currentPath.contentEquals(""))
+			circleTimer.post(mTimeUpdateThread);
 	}
 
 	public void resetButtonResources() {
@@ -386,10 +396,10 @@ public class TimedGameFragment extends MySherlockFragment implements
 			nextFlag=false;
 			currentQuest++;
 			perQuestionTime = perQuestionTimeVal;
-			// At least 20 matching songs are required. The pick loop below draws five distinct
-			// positions that were never asked before, so it can only finish while enough unused
-			// positions remain.
-			if (limit < 20) {
+			// At least 20 matching songs, and no fewer than questions, are required. The pick loop
+			// below draws five distinct positions, the first never asked before, so it can only
+			// finish while an unused position remains.
+			if (limit < 20 || limit < questionNo) {
 				AlertDialog.Builder diag = new AlertDialog.Builder(
 						getActivity());
 				diag.setTitle("Error");
@@ -413,14 +423,15 @@ public class TimedGameFragment extends MySherlockFragment implements
 
 			// Button index (0 to 4) that gets the right title.
 			correctNoValue = generator.nextInt(5);
-			// pick five distinct songs that have not been asked yet
+			// pick five distinct songs, the first one not asked yet; it moves to the correct slot
 			for (int i = 0; i < 5; i++) {
 				int temp = generator.nextInt(limit);
-				while (blacklistNo.contains(temp)||questionList.contains(temp)) {
+				while (blacklistNo.contains(temp)||(i==0 && questionList.contains(temp))) {
 					temp = generator.nextInt(limit);
 				}
 				blacklistNo.add(temp);
 			}
+			Collections.swap(blacklistNo, 0, correctNoValue);
 			// Only the correct song is recorded as asked. Titles already used as wrong choices may
 			// come back in later questions.
 			questionList.add(blacklistNo.get(correctNoValue));
@@ -497,10 +508,6 @@ public class TimedGameFragment extends MySherlockFragment implements
 	@Override
 	public void onClick(View v) {
 		stopUpdateThread();
-		// The game-over dialog opens once the last question has been asked, but the click is still
-		// scored below.
-		if(currentQuest>=questionNo)
-			gameEnd();
 		// The right answer is always shown in green. A wrong pick is additionally shown in red.
 		game[correctNoValue].setBackgroundResource(R.drawable.questionbuttongreen);
 		switch (v.getId()) {
@@ -600,6 +607,9 @@ public class TimedGameFragment extends MySherlockFragment implements
 			break;
 
 		}
+		// The game-over dialog opens once the last question has been answered and scored.
+		if(currentQuest>=questionNo)
+			gameEnd();
 		tvScore.setText("Score "+scoreCount);
 
 	}
@@ -680,7 +690,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 		initalLoadDailog.show();
 		// Only entries flagged as music with a duration over 20 ms are loaded. The cursor's row
 		// positions are the song numbers used by playQuiz.
-		return new CursorLoader(getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
+		return new CursorLoader(getActivity(), musicSource, new String[] {
                 MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.TITLE,

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,6 +41,11 @@ abstract class AppTestBase {
 	public void setUpHost() {
 		ShadowPausedAsyncTask.overrideExecutor(executor);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+		// A call in the wrong state fails as on a device.
+		ShadowMediaPlayer.setCreateListener(
+				(player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// The songs are on the device's mounted external storage.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	static void addSongs(int count) {
@@ -149,6 +157,35 @@ abstract class AppTestBase {
 		click(BUTTONS[pick]);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
 		settle();
+	}
+
+	/**
+	 * Answers the 20 questions of a game right, leaving the app before the second comes and
+	 * returning to it.
+	 */
+	void answerTwentyLeavingTheAppAfterTheFirst() {
+		click(BUTTONS[rightButton()]);
+		controller.pause().stop();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+		controller.start().resume();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+		settle();
+		for (int i = 1; i < 20; i++)
+			answer(true);
+	}
+
+	/** A Random for a quiz's picks that fails the test where a pick loop would draw forever. */
+	static Random boundedDraws() {
+		return new Random() {
+			int draws;
+
+			@Override
+			public int nextInt(int bound) {
+				if (++draws > 100000)
+					throw new AssertionError("no song left to pick");
+				return super.nextInt(bound);
+			}
+		};
 	}
 
 	/** Types the name into the Game Over dialog and confirms it. */

@@ -13,6 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeQuizTest extends AppTestBase {
@@ -30,7 +31,7 @@ public class ChallengeQuizTest extends AppTestBase {
 	@Test
 	public void everyThirdWrongAnswerCostsALifeAndTheLastLifeEndsTheGame() throws Exception {
 		addSongs(25);
-		start(R.id.buttonExpert);
+		ChallengeGameFragment game = start(R.id.buttonExpert);
 		assertEquals("Lifes 1", title());
 		answer(false);
 		answer(false);
@@ -38,6 +39,9 @@ public class ChallengeQuizTest extends AppTestBase {
 		answer(false);
 		assertEquals("Lifes 0", title());
 		assertTrue(screenText(activity.getWindow().getDecorView()).contains("You lost a Life"));
+		// No question follows behind the Game Over dialog, to time out as a miss.
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(11000));
+		assertEquals(3, game.currentQuest);
 		finishGame("Eve");
 		assertEquals("Eve|0|0|3|3|Expert Difficulty|0\n", highScores());
 	}
@@ -57,6 +61,8 @@ public class ChallengeQuizTest extends AppTestBase {
 		}
 		// Behind the Game Over dialog no countdown runs on, to add a miss or a second bonus.
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(21000));
+		// The dialog's score counts the last answer too.
+		assertEquals("Score " + (score + 4 * 500), text(latestDialog().getWindow().getDecorView(), R.id.textViewScore));
 		finishGame("Bo");
 		assertTrue(highScores().startsWith("Bo|" + (score + 4 * 500) + "|7|3|3|Beginner Difficulty|"));
 	}
@@ -77,6 +83,45 @@ public class ChallengeQuizTest extends AppTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(7000));
 		finishGame("");
 		assertEquals("Untitled|2500|5|1|3|Custom Difficulty|0\n", highScores());
+	}
+
+	@Test
+	public void customGameTakesTheSettingsShownAndKeepsCountingDownAfterAPause() throws Exception {
+		addSongs(25);
+		chooseDifficulty(2, R.id.buttonCustom);
+		((SeekBar) latestDialog().findViewById(R.id.seekBarperquest)).setProgress(1);
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		waitForSongs();
+		ChallengeGameFragment game = screen(ChallengeGameFragment.class);
+		// The other bars were left as they show: 5 questions, 20 s of each song, 5 lives.
+		assertEquals("Lifes 5", title());
+		assertEquals(5, game.questionNo);
+
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+		controller.pause().resume();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4100));
+		assertEquals(1, game.wrongCount);
+		assertEquals(2, game.currentQuest);
+		// The time-up cut the song short, and the next question's song plays.
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(game.myMusic).getState());
+	}
+
+	@Test
+	public void expertGameAsksAllTwentySongsAndALongerCustomGameIsRefused() throws Exception {
+		addSongs(20);
+		ChallengeGameFragment game = start(R.id.buttonExpert);
+		game.generator = boundedDraws();
+		for (int i = 0; i < 20; i++)
+			answer(true);
+		finishGame("Cy");
+		assertTrue(highScores().matches("Cy\\|\\d+\\|20\\|0\\|3\\|Expert Difficulty\\|\\d+\n"));
+
+		click(R.id.buttonCustom);
+		((SeekBar) latestDialog().findViewById(R.id.seekBarquestions)).setProgress(16);
+		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+		waitForSongs();
+		assertEquals("Sorry You have too few songs on your Device to play this game.",
+				shadowOf(latestDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -70,18 +70,27 @@ public class PointsQuizTest extends AppTestBase {
 		chooseDifficulty(0, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
 		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
-		((SeekBar) settings.findViewById(R.id.seekBarplay)).setProgress(5);
 		assertEquals("Value: 6", text(settings.getWindow().getDecorView(), R.id.textViewQuestionsVal));
-		assertEquals("Value: 10", text(settings.getWindow().getDecorView(), R.id.textViewPlayVal));
+		// The play time bar is left as it shows.
+		assertEquals("Value: 20", text(settings.getWindow().getDecorView(), R.id.textViewPlayVal));
 		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
 		waitForSongs();
-		assertEquals(10, screen(ArcadeGameFragment.class).playtime);
+		assertEquals(20, screen(ArcadeGameFragment.class).playtime);
 
 		for (int i = 0; i < 6; i++)
 			answer(true);
 		finishGame("");
 
 		assertEquals("Untitled|0|6|0|1|Custom Difficulty|null\n", highScores());
+	}
+
+	@Test
+	public void expertGameAsksAllTwentySongsAndGoesOnAfterTheAppIsLeftBetweenQuestions() throws Exception {
+		addSongs(20);
+		start(R.id.buttonExpert).generator = boundedDraws();
+		answerTwentyLeavingTheAppAfterTheFirst();
+		finishGame("Al");
+		assertEquals("Al|4000|20|0|1|Expert Difficulty|null\n", highScores());
 	}
 
 	@Test

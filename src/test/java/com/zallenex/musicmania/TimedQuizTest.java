@@ -13,6 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimedQuizTest extends AppTestBase {
@@ -48,7 +49,8 @@ public class TimedQuizTest extends AppTestBase {
 		addSongs(25);
 		chooseDifficulty(1, R.id.buttonCustom);
 		AlertDialog settings = latestDialog();
-		((SeekBar) settings.findViewById(R.id.seekBarquestions)).setProgress(1);
+		// The questions and play time stay as the bars show them: 5 questions, 20 s of each song.
+		assertEquals("Value: 5", text(settings.getWindow().getDecorView(), R.id.textViewQuestionsVal));
 		((SeekBar) settings.findViewById(R.id.seekBarperquest)).setProgress(1);
 		assertEquals("Value: 6", text(settings.getWindow().getDecorView(), R.id.textViewPerQuestTimeVal));
 		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
@@ -60,11 +62,13 @@ public class TimedQuizTest extends AppTestBase {
 		assertEquals("Wrong- 1", text(activity.getWindow().getDecorView(), R.id.textViewWrong));
 		assertEquals(2, game.currentQuest);
 		assertTrue(screenText(activity.getWindow().getDecorView()).contains("Sorry,Time up for that question"));
+		// The time-up cut the song short, and the next question's song plays.
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(game.myMusic).getState());
 		// The next question counts down at the usual pace: two seconds off its six.
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2300));
 		assertEquals(4, game.perQuestionTime);
 
-		for (int i = 1; i < 5; i++)
+		for (int i = 1; i < 4; i++)
 			answer(true);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(6100));
 		assertEquals("Game Over", shadowOf(latestDialog()).getTitle().toString());
@@ -72,6 +76,16 @@ public class TimedQuizTest extends AppTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(7000));
 		assertEquals(2, game.wrongCount);
 		finishGame("");
-		assertTrue(highScores().startsWith("Untitled|0|4|2|2|Custom Difficulty|"));
+		assertTrue(highScores().startsWith("Untitled|0|3|2|2|Custom Difficulty|"));
+	}
+
+	@Test
+	public void expertGameAsksAllTwentySongsAndGoesOnAfterTheAppIsLeftBetweenQuestions() throws Exception {
+		addSongs(20);
+		chooseDifficulty(1, R.id.buttonExpert);
+		game().generator = boundedDraws();
+		answerTwentyLeavingTheAppAfterTheFirst();
+		finishGame("Al");
+		assertTrue(highScores().matches("Al\\|\\d+\\|20\\|0\\|2\\|Expert Difficulty\\|\\d+\n"));
 	}
 }
