@@ -213,7 +213,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 							AppMsg appmsg = AppMsg.makeText(
 									getActivity(),
 									"Sorry,Media Player creation failed.Please try again",
-									AppMsg.MY_STYLE_ALERT);
+									AppMsg.STYLE_ALERT);
 							appmsg.show();
 						}
 					}
@@ -235,7 +235,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			} else {
 				AppMsg appmsg = AppMsg.makeText(getActivity(),
 						"Sorry,Media Player creation failed.Please try again",
-						AppMsg.MY_STYLE_ALERT);
+						AppMsg.STYLE_ALERT);
 				appmsg.show();
 			}
 			try {
@@ -250,7 +250,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 						else {
 							AppMsg appmsg = AppMsg.makeText(getActivity(),
 									"Sorry,Media Player creation failed.Please try again",
-									AppMsg.MY_STYLE_ALERT);
+									AppMsg.STYLE_ALERT);
 							appmsg.show();
 						}
 					}

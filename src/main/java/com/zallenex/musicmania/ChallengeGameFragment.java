@@ -108,7 +108,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 				circleTimer.reset();
 				countTime=-1;
 				perQuestionTime=perQuestionTimeVal;
-				AppMsg.makeText(getActivity(),"Sorry,Time up for that question", AppMsg.MY_STYLE_ALERT).show();
+				AppMsg.makeText(getActivity(),"Sorry,Time up for that question", AppMsg.STYLE_ALERT).show();
 				wrongCount++;
 				nextFlag=true;
 				setTextS();
@@ -285,7 +285,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 							}
 							mp.start();
 						}else 
-							AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.MY_STYLE_ALERT).show();
+							AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.STYLE_ALERT).show();
 					}
 				});
 			} catch (IllegalArgumentException e) {
@@ -303,7 +303,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			if(myMusic!=null)
 				myMusic.reset();
 			else 
-				AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.MY_STYLE_ALERT).show();
+				AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.STYLE_ALERT).show();
 			try {
 				myMusic.setDataSource(path);
 				myMusic.prepare();
@@ -314,7 +314,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 						if(mp!=null)
 							mp.start();
 						else 
-							AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.MY_STYLE_ALERT).show();
+							AppMsg.makeText(getActivity(),"Sorry,Media Player creation failed.Please try again", AppMsg.STYLE_ALERT).show();
 					}
 				});
 			} catch (IllegalArgumentException e) {
@@ -527,7 +527,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					lifeValHandle=0;
 					lifesNo--;
 					if(lifesNo==0) gameEnd(); 
-					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.MY_STYLE_ALERT).show();
+					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.STYLE_ALERT).show();
 				}
 				this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 				game[0].setBackgroundResource(R.drawable.questionbuttonred);
@@ -554,7 +554,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					lifeValHandle=0;
 					lifesNo--;
 					if(lifesNo==0) gameEnd(); 
-					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.MY_STYLE_ALERT).show();
+					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.STYLE_ALERT).show();
 				}
 				this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 				game[1].setBackgroundResource(R.drawable.questionbuttonred);
@@ -578,7 +578,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					lifeValHandle=0;
 					lifesNo--; 
 					if(lifesNo==0) gameEnd(); 
-					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.MY_STYLE_ALERT).show();
+					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.STYLE_ALERT).show();
 				}
 				this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 				game[2].setBackgroundResource(R.drawable.questionbuttonred);
@@ -602,7 +602,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					lifeValHandle=0;
 					lifesNo--; 
 					if(lifesNo==0) gameEnd(); 
-					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.MY_STYLE_ALERT).show();
+					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.STYLE_ALERT).show();
 				}
 				this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 				game[3].setBackgroundResource(R.drawable.questionbuttonred);
@@ -626,7 +626,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 					lifeValHandle=0;
 					lifesNo--; 
 					if(lifesNo==0)gameEnd(); 
-					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.MY_STYLE_ALERT).show();
+					AppMsg.makeText(getActivity(),"You lost a Life", AppMsg.STYLE_ALERT).show();
 				}
 				this.getSherlockActivity().getSupportActionBar().setTitle("Lifes "+lifesNo);
 				game[4].setBackgroundResource(R.drawable.questionbuttonred);

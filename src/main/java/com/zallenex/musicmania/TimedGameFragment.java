@@ -239,7 +239,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 						AppMsg.makeText(
 								getActivity(),
 								"Sorry,Media Player creation failed.Please try again",
-								AppMsg.MY_STYLE_ALERT).show();
+								AppMsg.STYLE_ALERT).show();
 
 					}
 
@@ -262,7 +262,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 				AppMsg.makeText(
 						getActivity(),
 						"Sorry,Media Player creation failed.Please try again",
-						AppMsg.MY_STYLE_ALERT).show();
+						AppMsg.STYLE_ALERT).show();
 			try{
 			myMusic.setDataSource(path);
 			myMusic.prepare();
@@ -280,7 +280,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 						AppMsg.makeText(
 								getActivity(),
 								"Sorry,Media Player creation failed.Please try again",
-								AppMsg.MY_STYLE_ALERT).show();
+								AppMsg.STYLE_ALERT).show();
 
 					}
 
@@ -649,7 +649,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 				countTime=-1;
 				perQuestionTime=perQuestionTimeVal;
 				new AppMsg.Style(3000,R.drawable.dialpad_background);
-				AppMsg.makeText(getActivity(), "Sorry,Time up for that question", AppMsg.MY_STYLE_INFO).show();
+				AppMsg.makeText(getActivity(), "Sorry,Time up for that question", AppMsg.STYLE_INFO).show();
 				wrongCount++;
 				nextFlag=true;
 				setTextS();
