@@ -31,18 +31,17 @@ public class Difficulty {
             if (difficultyName.contentEquals(MyConstants.DifficultyBeginner)){
                 playTime = 20;
                 noOfQuestions = 10;
-                // difficultyId takes the same values 1–3 as MyConstants.Difficulty*Id.
-                difficultyId = 1;
+                difficultyId = MyConstants.DifficultyBeginnerId;
                 multiplier = 50;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyIntermediate)) {
                 playTime = 12;
                 noOfQuestions = 15;
-                difficultyId = 2;
+                difficultyId = MyConstants.DifficultyIntermediateId;
                 multiplier = 100;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyExpert)){
                 playTime = 7;
                 noOfQuestions = 20;
-                difficultyId = 3;
+                difficultyId = MyConstants.DifficultyExpertId;
                 multiplier = 200;
             }
         }
@@ -52,21 +51,21 @@ public class Difficulty {
                 playTime = 20;
                 ansTime = 25;
                 noOfQuestions = 10;
-                difficultyId = 1;
+                difficultyId = MyConstants.DifficultyBeginnerId;
                 multiplier = 50;
                 timeMultiplier = 5;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyIntermediate)) {
                 playTime = 12;
                 ansTime = 20;
                 noOfQuestions = 15;
-                difficultyId = 2;
+                difficultyId = MyConstants.DifficultyIntermediateId;
                 multiplier = 100;
                 timeMultiplier = 20;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyExpert)){
                 playTime = 7;
                 ansTime = 10;
                 noOfQuestions = 20;
-                difficultyId = 3;
+                difficultyId = MyConstants.DifficultyExpertId;
                 multiplier = 200;
                 timeMultiplier = 50;
             }
@@ -78,7 +77,7 @@ public class Difficulty {
                 ansTime = 20;
                 noOfQuestions = 10;
                 lifes = 5;
-                difficultyId = 1;
+                difficultyId = MyConstants.DifficultyBeginnerId;
                 multiplier = 50;
                 timeMultiplier = 5;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyIntermediate)) {
@@ -86,7 +85,7 @@ public class Difficulty {
                 ansTime = 15;
                 noOfQuestions = 15;
                 lifes = 3;
-                difficultyId = 2;
+                difficultyId = MyConstants.DifficultyIntermediateId;
                 multiplier = 100;
                 timeMultiplier = 20;
             } else if (difficultyName.contentEquals(MyConstants.DifficultyExpert)){
@@ -94,7 +93,7 @@ public class Difficulty {
                 ansTime = 10;
                 noOfQuestions = 20;
                 lifes = 1;
-                difficultyId = 3;
+                difficultyId = MyConstants.DifficultyExpertId;
                 multiplier = 200;
                 timeMultiplier = 50;
             }
