@@ -158,8 +158,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						SaveAsync save = new SaveAsync();
-						save.execute();
+						new SaveAsync().execute();
 					}
 				});
 		dialog.setNegativeButton("Exit",
@@ -170,8 +169,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 
 						// Exit stores saved = 0 for this category and difficulty so that no saved
 						// game stays listed.
-						SaveCancelAsync save = new SaveCancelAsync();
-						save.execute();
+						new SaveCancelAsync().execute();
 						
 					}
 				});
@@ -210,11 +208,10 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 							
 							mp.start();
 						} else {
-							AppMsg appmsg = AppMsg.makeText(
+							AppMsg.makeText(
 									getActivity(),
 									"Sorry,Media Player creation failed.Please try again",
-									AppMsg.STYLE_ALERT);
-							appmsg.show();
+									AppMsg.STYLE_ALERT).show();
 						}
 					}
 				});
@@ -233,10 +230,9 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			if (myMusic != null) {
 				myMusic.stop();
 			} else {
-				AppMsg appmsg = AppMsg.makeText(getActivity(),
+				AppMsg.makeText(getActivity(),
 						"Sorry,Media Player creation failed.Please try again",
-						AppMsg.STYLE_ALERT);
-				appmsg.show();
+						AppMsg.STYLE_ALERT).show();
 			}
 			try {
 				myMusic.setDataSource(path);
@@ -248,10 +244,9 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 						if (mp != null)
 							mp.start();
 						else {
-							AppMsg appmsg = AppMsg.makeText(getActivity(),
+							AppMsg.makeText(getActivity(),
 									"Sorry,Media Player creation failed.Please try again",
-									AppMsg.STYLE_ALERT);
-							appmsg.show();
+									AppMsg.STYLE_ALERT).show();
 						}
 					}
 				});
@@ -522,8 +517,8 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			win.setTitle("Game Over");
 			View highscore = getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
 			final EditText getName=(EditText)highscore.findViewById(R.id.edName);
-			TextView tvSCore=(TextView)highscore.findViewById(R.id.textViewScore);
-			tvSCore.setText("Score "+scoreCount);
+			TextView tvFinalScore=(TextView)highscore.findViewById(R.id.textViewScore);
+			tvFinalScore.setText("Score "+scoreCount);
 			win.setView(highscore);
 			
 			win.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
@@ -536,8 +531,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 					if(name.contentEquals(""))
 						name="Untitled";
 					
-					SaveScore save=new SaveScore();
-					save.execute();					
+					new SaveScore().execute();					
 				}
 			});
 			

@@ -484,8 +484,8 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		final EditText getName=(EditText)highscore.findViewById(R.id.edName);
 		// Each remaining life is worth 500 extra points. Two lives left add 1000.
 		scoreCount+=lifesNo*500;
-		TextView test=(TextView)highscore.findViewById(R.id.textViewScore);
-		test.setText("Score "+scoreCount);
+		TextView tvFinalScore=(TextView)highscore.findViewById(R.id.textViewScore);
+		tvFinalScore.setText("Score "+scoreCount);
 		win.setView(highscore);
 		win.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 

@@ -64,8 +64,7 @@ public class Database {
 	 * -1 if the insert fails.
 	 */
 	public long updateHighScore(ContentValues cv) {
-		long status = ourDatabase.insert(DATABASE_TABLE_HIGHSCORE, null, cv);
-		return status;
+		return ourDatabase.insert(DATABASE_TABLE_HIGHSCORE, null, cv);
 	}
 
 	/**
@@ -318,16 +317,16 @@ public class Database {
 		c.moveToFirst();
 		if (c != null) {
 			cv.put(KEY_BLACKLIST,
-					c.getString((int) c.getColumnIndex(KEY_BLACKLIST)));
+					c.getString(c.getColumnIndex(KEY_BLACKLIST)));
 			cv.put(KEY_QUESTIONS_ASKED,
-					c.getString((int) c.getColumnIndex(KEY_QUESTIONS_ASKED)));
-			cv.put(KEY_HITS, c.getInt((int) c.getColumnIndex(KEY_HITS)));
-			cv.put(KEY_MISSES, c.getInt((int) c.getColumnIndex(KEY_MISSES)));
+					c.getString(c.getColumnIndex(KEY_QUESTIONS_ASKED)));
+			cv.put(KEY_HITS, c.getInt(c.getColumnIndex(KEY_HITS)));
+			cv.put(KEY_MISSES, c.getInt(c.getColumnIndex(KEY_MISSES)));
 			cv.put(KEY_QUESTION_NO,
-					c.getInt((int) c.getColumnIndex(KEY_QUESTION_NO)));
-			cv.put(KEY_SCORE, c.getInt((int) c.getColumnIndex(KEY_SCORE)));
-			cv.put(KEY_TIME, c.getInt((int) c.getColumnIndex(KEY_TIME)));
-			cv.put(KEY_LIVES, c.getInt((int) c.getColumnIndex(KEY_LIVES)));
+					c.getInt(c.getColumnIndex(KEY_QUESTION_NO)));
+			cv.put(KEY_SCORE, c.getInt(c.getColumnIndex(KEY_SCORE)));
+			cv.put(KEY_TIME, c.getInt(c.getColumnIndex(KEY_TIME)));
+			cv.put(KEY_LIVES, c.getInt(c.getColumnIndex(KEY_LIVES)));
 		}
 		c.close();
 

@@ -88,39 +88,35 @@ public class HighScoreFragment extends MySherlockFragment implements View.OnClic
 		public Object instantiateItem(View collection, int position) {
 	
 		View view = null;
-		int layout;
 		LayoutInflater inflater = (LayoutInflater) collection.getContext()
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	switch(position){
 	            case 0: 
-	            	layout = R.layout.highscorelayout;
-	            	view = inflater.inflate(layout, null);
+	            	view = inflater.inflate(R.layout.highscorelayout, null);
 	            	tvname = (TextView)view.findViewById(R.id.tvName);
 	            	tvhighscore = (TextView)view.findViewById(R.id.tvScore);
-	            	tvname.setText(ourDatabase.getName(1));
-	            	tvhighscore.setText(ourDatabase.getHighScore(1));
+	            	tvname.setText(ourDatabase.getName(MyConstants.ArcadeGameId));
+	            	tvhighscore.setText(ourDatabase.getHighScore(MyConstants.ArcadeGameId));
 	            	((ViewPager) collection).addView(view, 0);
 	                break;
 	            case 1:
-	            	layout = R.layout.highscorealtlayout;
-	            	view = inflater.inflate(layout, null);
+	            	view = inflater.inflate(R.layout.highscorealtlayout, null);
 	            	tvname = (TextView)view.findViewById(R.id.tvName);
 	            	tvhighscore = (TextView)view.findViewById(R.id.tvScore);
 	            	tvtime = (TextView)view.findViewById(R.id.tvTime);
-	            	tvname.setText(ourDatabase.getName(2));
-	            	tvhighscore.setText(ourDatabase.getHighScore(2));
-	            	tvtime.setText(ourDatabase.getTime(2));
+	            	tvname.setText(ourDatabase.getName(MyConstants.TimedGameId));
+	            	tvhighscore.setText(ourDatabase.getHighScore(MyConstants.TimedGameId));
+	            	tvtime.setText(ourDatabase.getTime(MyConstants.TimedGameId));
 	            	((ViewPager) collection).addView(view, 0);
 	                break; 
 	            case 2:
-	            	layout = R.layout.highscorealtlayout;
-	            	view = inflater.inflate(layout, null);
+	            	view = inflater.inflate(R.layout.highscorealtlayout, null);
 	            	tvname = (TextView)view.findViewById(R.id.tvName);
 	            	tvhighscore = (TextView)view.findViewById(R.id.tvScore);
 	            	tvtime = (TextView)view.findViewById(R.id.tvTime);
-	            	tvname.setText(ourDatabase.getName(3));
-	            	tvhighscore.setText(ourDatabase.getHighScore(3));
-	            	tvtime.setText(ourDatabase.getTime(3));
+	            	tvname.setText(ourDatabase.getName(MyConstants.ChallengeGameId));
+	            	tvhighscore.setText(ourDatabase.getHighScore(MyConstants.ChallengeGameId));
+	            	tvtime.setText(ourDatabase.getTime(MyConstants.ChallengeGameId));
 	            	((ViewPager) collection).addView(view, 0);
 	                break;
 	        }
@@ -135,7 +131,7 @@ public class HighScoreFragment extends MySherlockFragment implements View.OnClic
 		
 		@Override
 	    public boolean isViewFromObject(View view, Object object) {
-	        return view == ((View) object);
+	        return view == object;
 	    }
 		
 		@Override

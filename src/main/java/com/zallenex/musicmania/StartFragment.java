@@ -148,8 +148,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		
 		
 		//calculate values
-		GetValuesAsync valAsync = new GetValuesAsync();
-		valAsync.execute();
+		new GetValuesAsync().execute();
 		
 		for(int i = 0; i < 3; i++){
 			open[i] = false;
@@ -535,9 +534,9 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 			// The divisor is a float, so a mode with no plays gives 0/0 = NaN rather than an
 			// exception. Casting NaN to int yields 0. For example, 3 hits and 1 miss gives 3 / 4f
 			// * 100 = 75.
-			percentage[0] = (int) (((float)(hits[0] / (float) (misses[0] + hits[0])) * 100f));
-			percentage[1] = (int) (((float)(hits[1] / (float) (misses[1] + hits[1])) * 100f));
-			percentage[2] = (int) (((float)(hits[2] / (float) (misses[2] + hits[2])) * 100f));
+			percentage[0] = (int) (hits[0] / (float) (misses[0] + hits[0]) * 100f);
+			percentage[1] = (int) (hits[1] / (float) (misses[1] + hits[1]) * 100f);
+			percentage[2] = (int) (hits[2] / (float) (misses[2] + hits[2]) * 100f);
 		}catch(Exception e){
 		}
 		
@@ -579,7 +578,7 @@ public class StartFragment extends MySherlockFragment implements View.OnClickLis
 		
 		try{
 			// Uses the same NaN-to-0 behaviour when nothing has been played at all.
-			totalPercentage = (int) (((float)(totalHits / (float) (totalMisses + totalHits)) * 100f));
+			totalPercentage = (int) (totalHits / (float) (totalMisses + totalHits) * 100f);
 		}catch(Exception e){
 		}
 		setFinalResult();

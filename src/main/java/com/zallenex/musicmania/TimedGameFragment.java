@@ -174,15 +174,13 @@ public class TimedGameFragment extends MySherlockFragment implements
 					public void onClick(DialogInterface dialog, int which) {
 						
 						
-						SaveAsync save = new SaveAsync();
-						save.execute();
+						new SaveAsync().execute();
 					}
 				});
 		dialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				
-				SaveCancelAsync save = new SaveCancelAsync();
-				save.execute();
+				new SaveCancelAsync().execute();
 			}
 		});
 		// Custom games are never saved, so back just leaves without asking.
@@ -482,8 +480,8 @@ public class TimedGameFragment extends MySherlockFragment implements
 		win.setTitle("Game Over");
 		View highscore=getActivity().getLayoutInflater().inflate(R.layout.gethighscore, null);
 		final EditText getName=(EditText)highscore.findViewById(R.id.edName);
-		TextView tv=(TextView)highscore.findViewById(R.id.textViewScore);
-		tv.setText("Score "+scoreCount);
+		TextView tvFinalScore=(TextView)highscore.findViewById(R.id.textViewScore);
+		tvFinalScore.setText("Score "+scoreCount);
 		win.setView(highscore);
 		
 		
@@ -496,8 +494,7 @@ public class TimedGameFragment extends MySherlockFragment implements
 				name=getName.getText().toString();
 				if(name.contentEquals(""))
 					name="Untitled";
-				SaveScore save=new SaveScore();
-				save.execute();
+				new SaveScore().execute();
 				
 			}
 		});
