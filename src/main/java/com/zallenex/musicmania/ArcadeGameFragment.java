@@ -667,19 +667,6 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 
 	}
 
-	/**
-	 * Writes saved = 0 for this category and difficulty, so no saved game is offered for them.
-	 * The database must be open.
-	 */
-	void clearSave() {
-		ContentValues cv = new ContentValues();
-		cv.put("saved", 0);
-		cv.put("categ", MyConstants.ArcadeGameId);
-		cv.put("difficulty", gameDifficulty.difficulty);
-
-		db.saveGame(cv, MyConstants.ArcadeGameId, gameDifficulty.difficulty);
-	}
-
 	// Set Saved to 0
 	class SaveCancelAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog dailog;
@@ -705,7 +692,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			clearSave();
+			db.clearSavedGame(MyConstants.ArcadeGameId, gameDifficulty.difficulty);
 			db.close();
 
 			return null;
@@ -750,7 +737,7 @@ public class ArcadeGameFragment extends MySherlockFragment implements View.OnCli
 			db.open();
 			db.updateHighScore(cv);
 			// A finished game leaves no save behind.
-			clearSave();
+			db.clearSavedGame(MyConstants.ArcadeGameId, gameDifficulty.difficulty);
 			db.close();
 
 			return null;

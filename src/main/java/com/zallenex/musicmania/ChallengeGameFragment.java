@@ -711,16 +711,6 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 
 	}
 
-	/** Used with the database open, on "Exit" and once the result is stored. */
-	void clearSave() {
-		ContentValues cv=	new ContentValues();
-		// Writes saved=0 under the same game id and difficulty, so no resumable game is kept.
-		cv.put("saved",0); 
-		cv.put("categ",MyConstants.ChallengeGameId);
-		cv.put("difficulty",gameDifficulty.difficulty);		    
-		db.saveGame(cv,MyConstants.ChallengeGameId,gameDifficulty.difficulty);
-	}
-
 	class SaveCancelAsync extends AsyncTask<Void, Void, Void>
 	{
 		ProgressDialog dailog;
@@ -729,7 +719,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			clearSave();
+			db.clearSavedGame(MyConstants.ChallengeGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}
@@ -768,7 +758,7 @@ public class ChallengeGameFragment extends MySherlockFragment implements View.On
 			db.open();
 			db.updateHighScore(cv);
 			// A finished game leaves no save behind.
-			clearSave();
+			db.clearSavedGame(MyConstants.ChallengeGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}

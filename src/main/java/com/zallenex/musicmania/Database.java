@@ -281,6 +281,17 @@ public class Database {
 	}
 
 	/**
+	 * Writes saved = 0 for this category and difficulty, so no saved game is offered for them.
+	 */
+	public void clearSavedGame(int category, String difficulty) {
+		ContentValues cv = new ContentValues();
+		cv.put(KEY_SAVED, 0);
+		cv.put(KEY_CATEGORY, category);
+		cv.put(KEY_DIFFICULTY, difficulty);
+		saveGame(cv, category, difficulty);
+	}
+
+	/**
 	 * Only the first three columns are read, by position, in the order the table was created (_id,
 	 * saved, categ). The rest of the message is fixed column text, not row values.
 	 */

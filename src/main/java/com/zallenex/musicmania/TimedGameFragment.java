@@ -765,19 +765,6 @@ public class TimedGameFragment extends MySherlockFragment implements
 		
 		
 	}
-	
-	/**
-	 * Writes saved = 0 for this category and difficulty, so no saved game is offered for them.
-	 * The database must be open.
-	 */
-	void clearSave() {
-		ContentValues cv=new ContentValues();
-		cv.put("saved", 0);
-		cv.put("categ", MyConstants.TimedGameId);
-		cv.put("difficulty",gameDifficulty.difficulty);
-		
-		db.saveGame(cv, MyConstants.TimedGameId, gameDifficulty.difficulty);
-	}
 
 	/**
 	 * Exits without saving. It writes saved = 0 for this category and difficulty, so no saved game
@@ -791,7 +778,7 @@ ProgressDialog dailog;
 		protected Void doInBackground(Void... params) {
 			playTimeHandler.removeCallbacks(playTimeRunnable);
 			db.open();
-			clearSave();
+			db.clearSavedGame(MyConstants.TimedGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}
@@ -836,7 +823,7 @@ ProgressDialog dailog;
 			db.open();
 			db.updateHighScore(cv);
 			// A finished game leaves no save behind.
-			clearSave();
+			db.clearSavedGame(MyConstants.TimedGameId, gameDifficulty.difficulty);
 			db.close();
 			return null;
 		}
